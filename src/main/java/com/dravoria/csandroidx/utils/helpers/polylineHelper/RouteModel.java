@@ -1,0 +1,16 @@
+package com.dravoria.csandroidx.utils.helpers.polylineHelper;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.ArrayList;
+
+public class RouteModel {
+    @Expose
+    @SerializedName("paths")
+    private ArrayList<PathModel> Paths;
+
+    public ArrayList<PathModel> getPaths() {
+        return Paths;
+    }
+}
