@@ -11,6 +11,7 @@ import com.elnevia.javawrapper.request.Coordinates;
 import com.elnevia.javawrapper.request.GridSectionRequest;
 import com.elnevia.javawrapper.request.SourceApi;
 import com.elnevia.javawrapper.services.ElneViaV3Service;
+import com.dravoria.csandroidx.utils.constants.WebServiceConstants;
 
 import java.util.Map;
 
@@ -75,7 +76,7 @@ public class ElneViaV3 {
         // Retrofit must be built after okHttpClient is assigned, because getOkHttpClientInstance
         // returns that field and would give null before it.
         retrofit = new Retrofit.Builder()
-                .baseUrl(endpoint)
+                .baseUrl(WebServiceConstants.serverUrl(endpoint))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(this.getOkHttpClientInstance())
                 .build();

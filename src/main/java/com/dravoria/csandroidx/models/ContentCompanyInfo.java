@@ -73,6 +73,10 @@ public class ContentCompanyInfo {
         return CompanyId;
     }
 
+    public String getCompanyName() {
+        return CompanyName;
+    }
+
     public String getAddress() {
         return Address;
     }

@@ -4,8 +4,8 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * One past job as sent by the server. There is no setter and no custom constructor, so only Gson
- * fills the fields; new ContentJobHistory() leaves every field null.
+ * One past job as sent by the server. There is no setter, so only Gson (or the upcoming-job
+ * constructor below) fills the fields; new ContentJobHistory() leaves every field null.
  */
 public class ContentJobHistory {
     @Expose
@@ -134,6 +134,29 @@ public class ContentJobHistory {
     @Expose
     @SerializedName("ComplainDate")
     private String complainDate;
+
+    public ContentJobHistory() {
+    }
+
+    /**
+     * The fields an upcoming job (ContentUpcoming) is built from.
+     */
+    protected ContentJobHistory(Integer jobNumber, String journeyDateTime, String pickup, String dropoff, String pickUpLatitude, String pickUpLongitude, String destinyLatitude, String destinyLongitude, Double fare, String carType, String distance, String timeTakeToDrop, Integer subTotal, Integer total) {
+        this.jobNumber = jobNumber;
+        this.journeyDateTime = journeyDateTime;
+        this.pickup = pickup;
+        this.dropoff = dropoff;
+        this.pickUpLatitude = pickUpLatitude;
+        this.pickUpLongitude = pickUpLongitude;
+        this.destinyLatitude = destinyLatitude;
+        this.destinyLongitude = destinyLongitude;
+        this.fare = fare;
+        this.carType = carType;
+        this.distance = distance;
+        this.timeTakeToDrop = timeTakeToDrop;
+        this.subTotal = subTotal;
+        this.total = total;
+    }
 
     public Integer getJobNumber() {
         return jobNumber;

@@ -18,6 +18,7 @@ import com.dravoria.csandroidx.R;
 import com.dravoria.csandroidx.activities.ride.Home2;
 import com.dravoria.csandroidx.helpers.BasePreferenceHelper;
 import com.dravoria.csandroidx.models.ContentModel;
+import com.dravoria.csandroidx.utils.constants.WebServiceConstants;
 
 import java.nio.charset.StandardCharsets;
 
@@ -72,7 +73,7 @@ public class AddCardWebView extends AppCompatActivity {
          String textString = "https://payments.example/Payment/Addcard?telephone="
                  +phoneNumber+"&CompanyId=104";
         Log.e("Text", textString);
-        myWebView.loadUrl(textString);
+        myWebView.loadUrl(WebServiceConstants.serverUrl(textString));
         // Enable Javascript
         myWebView.getSettings().setJavaScriptEnabled(true);
 //        Hybrid Bridge

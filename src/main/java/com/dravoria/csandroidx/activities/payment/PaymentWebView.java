@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.dravoria.csandroidx.R;
+import com.dravoria.csandroidx.utils.constants.WebServiceConstants;
 
 import java.nio.charset.StandardCharsets;
 
@@ -35,7 +36,7 @@ public class PaymentWebView extends AppCompatActivity {
         setContentView(myWebView);
 
         // The job number from the "JobNum" extra is appended to the payment page path.
-        myWebView.loadUrl("https://pay.example//Payment/index/" + jobID);
+        myWebView.loadUrl(WebServiceConstants.serverUrl("https://pay.example//Payment/index/" + jobID));
         myWebView.getSettings().setJavaScriptEnabled(true);
         findViewById(R.id.progressbar).setVisibility(View.VISIBLE);
 

@@ -324,7 +324,7 @@ if (isStripe)
 
                         try {
                             JSONObject jsonObject;
-                            List<CardListResponse> cardList = new ArrayList<>();
+                            ArrayList<CardListResponse> cardList = new ArrayList<>();
                             int PGCustomerId;
                             Integer Id,StripeCustomerId = null;
                              String CardLast4Digits,CardType,StripeSourceToken = "",stripeCustomer = null,ExpiryMonth,ExpiryYear,PGSourceToken = "";;

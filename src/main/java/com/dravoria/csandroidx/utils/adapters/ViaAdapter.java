@@ -48,14 +48,16 @@ public class ViaAdapter extends RecyclerView.Adapter<ViaAdapter.ViewHolder> {
             holder.iv_remove_via.setVisibility(View.GONE);
         } else {
 
-            // The position is captured at bind time. MainActivity's list is changed first, then
+            // The position is read at tap time. MainActivity's list is changed first, then
             // the listener is told, then the row is animated out. viaDelete must be set before a
             // tap.
             holder.iv_remove_via.setOnClickListener(view -> {
 
-                MainActivity.removeVia(position);
-                viaDelete.onViaRemoved(position);
-                this.notifyItemRemoved(position);
+                int current = holder.getAdapterPosition();
+                if (current == RecyclerView.NO_POSITION) return;
+                MainActivity.removeVia(current);
+                viaDelete.onViaRemoved(current);
+                this.notifyItemRemoved(current);
 
             });
         }

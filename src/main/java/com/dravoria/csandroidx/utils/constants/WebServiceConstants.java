@@ -14,6 +14,35 @@ public class WebServiceConstants {
     public static final String SERVICE_URL_PAY = "https://pay.example/api/";
 
     /**
+     * Java system property that points every server URL at other servers, e.g.
+     * "http://127.0.0.1:8765". Unset, the URLs stand as written.
+     */
+    public static final String SERVERS_PROPERTY = "csandroidx.servers";
+
+    /**
+     * Returns url with its scheme://host[:port] replaced by the SERVERS_PROPERTY value (path and
+     * query kept), or url unchanged when the property is unset.
+     */
+    public static String serverUrl(String url) {
+        String servers = System.getProperty(SERVERS_PROPERTY);
+        if (servers == null || servers.isEmpty() || url == null) {
+            return url;
+        }
+        while (servers.endsWith("/")) {
+            servers = servers.substring(0, servers.length() - 1);
+        }
+        int hostStart = url.indexOf("://");
+        if (hostStart < 0) {
+            return url;
+        }
+        int pathStart = hostStart + 3;
+        while (pathStart < url.length() && "/?#".indexOf(url.charAt(pathStart)) < 0) {
+            pathStart++;
+        }
+        return servers + url.substring(pathStart);
+    }
+
+    /**
      * These strings are passed as the apiTag of each call and handed back to the listener, which
      * tells responses apart with equals. Two calls sharing one value would be handled as the same
      * response.

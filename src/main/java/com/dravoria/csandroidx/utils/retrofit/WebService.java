@@ -24,7 +24,7 @@ import com.dravoria.csandroidx.models.OperationalAreaResponse;
 import com.dravoria.csandroidx.models.PhoneAvailable;
 import com.dravoria.csandroidx.models.PhoneAvailableResponse;
 import com.dravoria.csandroidx.models.SendSMS;
-import com.dravoria.csandroidx.models.Token;
+import com.dravoria.csandroidx.models.sessions.TokenRefreshResponse;
 import com.dravoria.csandroidx.models.UpdatePasswordRequest;
 import com.dravoria.csandroidx.models.UpdatePasswordResponse;
 import com.dravoria.csandroidx.models.UserRegisterModel;
@@ -70,7 +70,7 @@ public interface WebService {
     Call<UserResponse> UserLogin(@Body UserRequest UserRequest);
 
     @POST("Account/RefreshToken")
-    Call<Token> TokenRefresh(@Body TokenRefreshRequest userTokenRequest, @Header("Authorization") String Authorization);
+    Call<TokenRefreshResponse> TokenRefresh(@Body TokenRefreshRequest userTokenRequest, @Header("Authorization") String Authorization);
 
     @POST("IsEmailAddressAvailable")
     Call<EmailExistsResponse> CheckEmailAvailable(@Body EmailExists EmailExists);

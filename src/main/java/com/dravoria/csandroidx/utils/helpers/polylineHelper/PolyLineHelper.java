@@ -2,6 +2,8 @@ package com.dravoria.csandroidx.utils.helpers.polylineHelper;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 
@@ -28,6 +30,7 @@ import com.dravoria.csandroidx.R;
 import com.dravoria.csandroidx.activities.MainActivity;
 import com.dravoria.csandroidx.models.SavedPlacesModel;
 import com.dravoria.csandroidx.utils.Utilities;
+import com.dravoria.csandroidx.utils.constants.WebServiceConstants;
 import com.dravoria.csandroidx.utils.helpers.InternetHelper;
 import com.dravoria.csandroidx.utils.retrofit.polyline.getPolyline;
 
@@ -69,6 +72,8 @@ public class PolyLineHelper {
         }
 
         for (SavedPlacesModel place : MainActivity.getVia()) {
+            // A stop known only by its 3-word address has no coordinates yet.
+            if (place.getLat() == null || place.getLat().isEmpty()) continue;
             Bitmap bitmapMarker;
             View customMarker;
             customMarker = View.inflate(activity, R.layout.marker_via, null);
@@ -103,22 +108,21 @@ public class PolyLineHelper {
 
         Log.e("Route between", start + " / " + end);
         try {
-            getPolyline getPolylineService = new Retrofit.Builder().baseUrl("http://maps.example:8990/")
+            getPolyline getPolylineService = new Retrofit.Builder().baseUrl(WebServiceConstants.serverUrl("http://maps.example:8990/"))
                     .addConverterFactory(GsonConverterFactory.create())
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build().create(getPolyline.class);
             waypoints.append(sLat);
             waypoints.append(",");
             waypoints.append(sLng);
             if (MainActivity.getVia().size() > 0 && showVia) {
                 for (SavedPlacesModel place : MainActivity.getVia()) {
+                    if (place.getLat() == null || place.getLat().isEmpty()) continue;
                     waypoints.append("&point=");
                     waypoints.append(place.getLat());
                     waypoints.append(",");
                     waypoints.append(place.getLng());
                 }
-            }
-            if (waypoints.length() > 0) {
-                waypoints = new StringBuilder(waypoints.substring(0, waypoints.length() - 2));
             }
             waypoints.append("&point=");
             waypoints.append(eLat);
@@ -128,10 +132,15 @@ public class PolyLineHelper {
             Log.e("Waypoint", waypoints + "");
 
             if (MainActivity.getVia().size() > 0) {
-                getPolylineService.getViaPolyline(waypoints.toString()).enqueue(new Callback<JsonObject>() {
+                getPolylineService.getViaPolyline(Arrays.asList(waypoints.toString().split("&point="))).enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                        // The via route response is not drawn
+                        if (response.isSuccessful() && response.body() != null) {
+                            RouteModel routeModel = new Gson().fromJson(response.body(), RouteModel.class);
+                            drawLine(PolyUtil.decode(routeModel.getPaths().get(0).getPoints()));
+                        } else {
+                            showCurvedPolyline(start, end, true);
+                        }
                     }
 
                     @Override

@@ -2,6 +2,8 @@ package com.dravoria.csandroidx.utils.retrofit.polyline;
 
 import com.google.gson.JsonObject;
 
+import java.util.List;
+
 import retrofit2.Call;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
@@ -21,5 +23,5 @@ public interface getPolyline {
 
     @GET("route")
     Call<JsonObject> getViaPolyline(
-            @Query("point") String point);
+            @Query("point") List<String> points);
 }

@@ -1,0 +1,6 @@
+package com.dravoria.csandroidx.models;
+
+import java.util.List;
+
+public class CarFareWithTypesResponse extends BaseResponse<List<ContentFareTypes>> {
+}

@@ -1,0 +1,9 @@
+package com.elnevia.javawrapper.request;
+
+/**
+ * Where an autosuggest input came from.
+ */
+public enum SourceApi {
+    TEXT,
+    VOICE
+}

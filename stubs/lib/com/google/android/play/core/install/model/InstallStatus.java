@@ -1,0 +1,12 @@
+// Stands in for Play in-app update's InstallStatus (the Play store can't be had here).
+package com.google.android.play.core.install.model;
+
+public final class InstallStatus {
+
+    public static final int UNKNOWN = 0;
+    public static final int INSTALLED = 4;
+    public static final int DOWNLOADED = 11;
+
+    private InstallStatus() {
+    }
+}
