@@ -117,6 +117,19 @@ public class StandInServer {
         requestLog.clear();
     }
 
+    /** A rider registered directly, as one who signed up earlier. */
+    public void addRider(String phone, String email, String password, String name) {
+        synchronized (store) {
+            Store.User u = new Store.User();
+            u.id = store.nextUserId++;
+            u.name = name;
+            u.email = email;
+            u.phone = phone;
+            store.setPassword(u, password);
+            store.users.put(Json.digits(phone), u);
+        }
+    }
+
     /** The last SMS text the server would have sent to the number (any formatting), or null. */
     public String lastSms(String phone) {
         synchronized (store) {
