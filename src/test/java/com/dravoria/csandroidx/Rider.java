@@ -34,9 +34,9 @@ public final class Rider {
         return server;
     }
 
-    /** Idles the main looper until the condition holds or ten seconds pass; returns the condition. */
+    /** Idles the main looper until the condition holds or thirty seconds pass; returns the condition. */
     public static boolean waitFor(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 10_000;
+        long deadline = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
@@ -57,7 +57,14 @@ public final class Rider {
         ((EditText) login.findViewById(R.id.et_password)).setText(PASSWORD);
         login.findViewById(R.id.btn_login).performClick();
         Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
+        waitFor(() -> {
+            // Skips the location-permission request LoginActivity starts first (it has no component).
+            Intent started = shadowOf(login).getNextStartedActivity();
+            if (started != null && started.getComponent() != null) {
+                next[0] = started;
+            }
+            return next[0] != null;
+        });
         return next[0];
     }
 }

@@ -289,6 +289,9 @@ public class PhoneVericationActivity extends AppCompatActivity {
                     preferenceHelper.putUser(signInResponseGeneral2);
                     preferenceHelper.putRefreshToken(signInResponseGeneral2.getContent().get(0).getToken().getRefresh_token());
                     preferenceHelper.setLoginStatus(true);
+                    preferenceHelper.setStringPrefrence("card_number", "");
+                    preferenceHelper.setIntegerPrefrence("card_id", 0);
+                    preferenceHelper.setStringPrefrence("card_type", "Cash");
                     preferenceHelper.setStringPrefrence("phone",phone);
                     preferenceHelper.setStringPrefrence("password",password);
 
