@@ -105,7 +105,8 @@ public class AddCardWebView extends AppCompatActivity {
         String value = new String(valueDecoded, StandardCharsets.UTF_8);
         Log.e("Received", ".." + value);
 
-        Toast.makeText(this, "Response:" + value, Toast.LENGTH_LONG).show();
+        // WebView calls this on its bridge thread, which has no Looper for a toast.
+        runOnUiThread(() -> Toast.makeText(this, "Response:" + value, Toast.LENGTH_LONG).show());
     }
 
     @Override

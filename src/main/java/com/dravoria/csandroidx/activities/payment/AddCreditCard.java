@@ -362,12 +362,13 @@ public class AddCreditCard extends AppCompatActivity implements DatePickerDialog
                 case "Company_Settings":
                     SettingsResponseBody settingsResponseBody = JsonHelpers.convertToModelClass(result, SettingsResponseBody.class);
 
-                    // "2" selects isOPEYO. "1" and every other value set isStripe.
+                    // "2" selects isOPEYO (and clears isStripe). "1" and every other value set isStripe.
                     if (settingsResponseBody.getContent().getVale().equals("1")) {
                         isStripe = true;
                     } else {
                         if (settingsResponseBody.getContent().getVale().equals("2")) {
                             isOPEYO = true;
+                            isStripe = false;
                         } else {
                             isStripe = true;
                         }

@@ -435,8 +435,8 @@ if (isStripe)
 
         Objects.requireNonNull(d.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        // Clears every kPaymentAccount_* preference and hides the account row. card_id is not
-        // touched here.
+        // Clears every kPaymentAccount_* preference and hides the account row. If the account was
+        // the chosen method, cash is chosen instead.
         d.findViewById(R.id.tv_accept).setOnClickListener(v -> {
             preferenceHelper.setBooleanPrefrence("kPaymentAccount_isAdded", false);
             preferenceHelper.setIntegerPrefrence("kPaymentAccount_UserId", 0);
@@ -447,6 +447,7 @@ if (isStripe)
             preferenceHelper.setStringPrefrence("kPaymentAccount_CustomerName", "");
             preferenceHelper.setStringPrefrence("kPaymentAccount_CustomerPhone", "");
             r_pay.setVisibility(View.GONE);
+            if (preferenceHelper.getIntegerPrefrence("card_id") == -1) r_cash.performClick();
             d.dismiss();
         });
 
