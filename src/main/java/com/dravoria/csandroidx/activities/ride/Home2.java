@@ -970,6 +970,11 @@ public class Home2 extends AppCompatActivity implements NavigationView.OnNavigat
                         // An unsuccessful lookup leaves the place without coordinates and does not
                         // call `startBooking`.
                         Log.e("MainActivity", response.getError().getMessage()); // there was an error, e.g no coordinates for the given 3 words address
+                        // A stop without coordinates fails every fare request, and each failure retries.
+                        if (type == 3) {
+                            MainActivity.removeVia(viaLocation);
+                            viaDeleted.onViaRemoved(viaLocation);
+                        }
                     }
                 },
 
@@ -1337,6 +1342,8 @@ public class Home2 extends AppCompatActivity implements NavigationView.OnNavigat
         if (btn_back.getVisibility() == View.VISIBLE) {
             btn_back.setVisibility(View.GONE);
         }
+        // The last overlay closes with this press, so the next one may reset the booking.
+        if (fragmentManager.getBackStackEntryCount() <= 1) over_layed = false;
         // Exceptions from popping after state is saved are only logged.
         try {
             super.onBackPressed();
@@ -2276,9 +2283,9 @@ public class Home2 extends AppCompatActivity implements NavigationView.OnNavigat
             dest.setLat(_dest.latitude + "");
             dest.setLng(_dest.longitude + "");
             dest.setAddress(getIntent().getStringExtra("drop_off_address"));
-            // For ride-later rebooks the destination is stored, but its text, the vehicle step and
-            // the fare lookup are skipped.
-            if (!getIntent().getBooleanExtra("is_ride_later", false)) {
+            // For rebooks of a trip without a destination the destination is stored, but its text,
+            // the vehicle step and the fare lookup are skipped.
+            if (!getIntent().getBooleanExtra("destination_later", false)) {
                 et_destination.setText(dest.getAddress());
                 _dest = new LatLng(Double.parseDouble(dest.getLat()), Double.parseDouble(dest.getLng()));
                 findViewById(R.id.chng_dest).setVisibility(View.VISIBLE);
