@@ -39,6 +39,13 @@ public class Dispatch {
         }
     }
 
+    /** A value the booking carried to dispatch (e.g. "Notes", "PaymentMode", "JourneyDateTime"), or null. */
+    public String booked(String job, String key) {
+        synchronized (store) {
+            return Json.str(find(job).request, key);
+        }
+    }
+
     /** A driver takes the job: the nearest free cab of the booked type (else any), status "Accepted". */
     public void accept(String job) {
         synchronized (store) {

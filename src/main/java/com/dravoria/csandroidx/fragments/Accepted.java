@@ -389,13 +389,15 @@ public class Accepted extends Fragment implements OnMapReadyCallback
         if(mMap==null)
             return;
 
-        // Once tracking is loaded, only redraw when start and end match the stored points
+        // Once tracking is loaded, only redraw when start or end differ from the stored points
         if (trackLoaded)
         {
-            if (startLat!=driverLocation.latitude || startLng!=driverLocation.longitude
-                    || endLat!=pickupLocation.latitude || endLng!=pickupLocation.longitude )
+            if (startLat==driverLocation.latitude && startLng==driverLocation.longitude
+                    && endLat==pickupLocation.latitude && endLng==pickupLocation.longitude )
                 return;
         }
+        startLat=driverLocation.latitude; startLng=driverLocation.longitude;
+        endLat=pickupLocation.latitude; endLng=pickupLocation.longitude;
 
         // The ETA bubble (marker_pickup) sits at the driver's position, and marker_dest is placed
         // at pickupLocation. Each marker is removed before being added again, so only one of each

@@ -1126,8 +1126,8 @@ public class ConfirmRide extends Fragment {
               dest.latitude + "",
               dest.longitude + "",
               "",
-              discount_fixed,
               discount_rate,
+              discount_fixed,
               MainActivity.convertViaforFare())
           , preferenceHelper.getUserToken()), "CALCULATE_CAR_FARE", true);
     } else {

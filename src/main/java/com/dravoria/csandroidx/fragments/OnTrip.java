@@ -317,10 +317,12 @@ public class OnTrip extends Fragment implements OnMapReadyCallback {
         if (mMap == null) return;
 
         if (trackLoaded) {
-            if (startLat != start.latitude || startLng != start.longitude || endLat != end.latitude || endLng != end.longitude) {
+            if (startLat == start.latitude && startLng == start.longitude && endLat == end.latitude && endLng == end.longitude) {
                 return;
             }
         }
+        startLat = start.latitude; startLng = start.longitude;
+        endLat = end.latitude; endLng = end.longitude;
 
         // Removes the old marker so only one driver marker is on the map.
         if (marker_driver != null)

@@ -104,8 +104,8 @@ public class RateDriver extends AppCompatActivity {
 
     private void helpActivity(){
         Intent intent = new Intent(this,HelpItems.class);
-        intent.putExtra("job_number", getIntent().getIntExtra("job_number",0));
-        intent.putExtra("job_driver_id",getIntent().getIntExtra("job_driver_id",0));
+        intent.putExtra("job_number", Integer.parseInt(jobNumber));
+        intent.putExtra("job_driver_id", driverId);
         // The heading text is sent as the help reason.
         intent.putExtra("reason",((TextView)findViewById(R.id.tv_heading)).getText().toString());
         startActivity(intent);
