@@ -13,6 +13,7 @@ import com.dravoria.csandroidx.standin.StandInServer;
 import com.google.firebase.database.FirebaseDatabase;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -28,6 +29,18 @@ public final class Rider {
     /** The stand-in servers, back at their seed data, with nothing left in the database or the stop list. */
     public static StandInServer server() {
         StandInServer server = StandInServer.shared();
+        // Answers that a previous test's screens still waited for land on this test's main looper:
+        // they are run and dropped here, and whatever they stored is cleared.
+        long deadline = System.currentTimeMillis() + 10_000;
+        do {
+            try {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+            } catch (RuntimeException | InterruptedException leftover) {
+                // a callback of a screen that is gone
+            }
+        } while (server.busy() && System.currentTimeMillis() < deadline);
+        RuntimeEnvironment.getApplication().getSharedPreferences("preferences_CS", 0).edit().clear().commit();
         server.reset();
         FirebaseDatabase.reset();
         MainActivity.clearVia();
@@ -66,5 +79,18 @@ public final class Rider {
             return next[0] != null;
         });
         return next[0];
+    }
+
+    /** Waits until the server has had no request for 2 s (10 s at most): answers on their way then land in this test, not the next. */
+    public static void settle(StandInServer server) {
+        int[] seen = {-1};
+        long[] since = {0};
+        waitFor(() -> {
+            if (server.requests().size() != seen[0]) {
+                seen[0] = server.requests().size();
+                since[0] = System.currentTimeMillis();
+            }
+            return System.currentTimeMillis() - since[0] > 2000;
+        });
     }
 }

@@ -7,6 +7,7 @@ package com.dravoria.csandroidx.standin;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.Filter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -20,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -32,6 +34,23 @@ public class StandInServer {
     private final Dispatch dispatch = new Dispatch(store);
     private final List<Route> routes = new ArrayList<>();
     private final List<String> requestLog = Collections.synchronizedList(new ArrayList<>());
+    private final AtomicInteger answering = new AtomicInteger();
+    private final Filter counting = new Filter() {
+        @Override
+        public void doFilter(HttpExchange ex, Chain chain) throws IOException {
+            answering.incrementAndGet();
+            try {
+                chain.doFilter(ex);
+            } finally {
+                answering.decrementAndGet();
+            }
+        }
+
+        @Override
+        public String description() {
+            return "counts the requests being answered";
+        }
+    };
     private HttpServer http;
     private ExecutorService executor;
 
@@ -73,11 +92,11 @@ public class StandInServer {
     /** Starts on 127.0.0.1 at the port (0: any free port). */
     public synchronized StandInServer start(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        http.createContext("/", this::api);
-        http.createContext("/route", new RouteApi());
-        http.createContext("/v3/", new W3wApi());
-        http.createContext("/Payment/Addcard", ex -> Pages.addCard(ex, this));
-        http.createContext("/Trip/", ex -> Pages.trip(ex, this));
+        http.createContext("/", this::api).getFilters().add(counting);
+        http.createContext("/route", new RouteApi()).getFilters().add(counting);
+        http.createContext("/v3/", new W3wApi()).getFilters().add(counting);
+        http.createContext("/Payment/Addcard", ex -> Pages.addCard(ex, this)).getFilters().add(counting);
+        http.createContext("/Trip/", ex -> Pages.trip(ex, this)).getFilters().add(counting);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stand-in-server");
             t.setDaemon(true);
@@ -179,6 +198,11 @@ public class StandInServer {
         synchronized (store) {
             return PaymentApi.keepCard(store, gateway, phone, "Card holder", number, month + "", year + "").id;
         }
+    }
+
+    /** Whether a request is being answered now. */
+    public boolean busy() {
+        return answering.get() > 0;
     }
 
     /** "METHOD path?query" of every request so far. */

@@ -5,8 +5,8 @@ import java.util.Objects;
 /**
  * A place picked for a ride (pickup, destination or in-ride stop), also kept in the local
  * history/favourites store. Coordinates are strings, e.g. "51.5"; a 3-word place may come with
- * only its words (w3w) and get its coordinates later. Two places are equal when their address,
- * coordinates and words are equal, so the same stop is not added twice.
+ * only its words (w3w) and get its coordinates later. Two places are equal when their words are
+ * equal, or (without words) their address and coordinates, so the same stop is not added twice.
  */
 public class SavedPlacesModel {
 
@@ -109,12 +109,14 @@ public class SavedPlacesModel {
         if (this == o) return true;
         if (!(o instanceof SavedPlacesModel)) return false;
         SavedPlacesModel that = (SavedPlacesModel) o;
+        // A 3-word place is the same place by its words, before and after its coordinates come.
+        if (w3w != null && that.w3w != null) return w3w.equals(that.w3w);
         return Objects.equals(address, that.address) && Objects.equals(lat, that.lat)
                 && Objects.equals(lng, that.lng) && Objects.equals(w3w, that.w3w);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(address, lat, lng, w3w);
+        return w3w != null ? w3w.hashCode() : Objects.hash(address, lat, lng);
     }
 }

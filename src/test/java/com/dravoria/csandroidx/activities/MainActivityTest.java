@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
+import com.dravoria.csandroidx.Rider;
 import com.dravoria.csandroidx.activities.ride.Home2;
 import com.dravoria.csandroidx.activities.session.LoginActivity;
 import com.dravoria.csandroidx.helpers.BasePreferenceHelper;
@@ -25,6 +26,7 @@ public class MainActivityTest {
 
     @Test
     public void launcherOpensLoginWithoutStoredLoginAndHomeWithIt() {
+        Rider.server();
         assertEquals(LoginActivity.class.getName(), launch());
         new BasePreferenceHelper(RuntimeEnvironment.getApplication()).setLoginStatus(true);
         assertEquals(Home2.class.getName(), launch());

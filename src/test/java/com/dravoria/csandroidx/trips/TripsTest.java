@@ -245,7 +245,8 @@ public class TripsTest {
         details.findViewById(R.id.btnRebook).performClick();
         Home2 home = next(details, Home2.class);
         RecyclerView cars = home.findViewById(R.id.rv_cars_list);
-        assertTrue(Rider.waitFor(() -> cars.getChildCount() > 0 && text(cars.getChildAt(0), R.id.tv_price).matches("£ \\d+\\.\\d\\d")));
+        assertTrue(Rider.waitFor(() -> cars.getChildCount() > 0 && cars.getChildAt(0).findViewById(R.id.tv_price) != null // not the loading rows
+                && text(cars.getChildAt(0), R.id.tv_price).matches("£ \\d+\\.\\d\\d")));
         assertEquals("Huddersfield Railway Station", text(home.getWindow().getDecorView(), R.id.et_pickup));
         assertEquals("University of Huddersfield", text(home.getWindow().getDecorView(), R.id.et_destination));
         assertEquals("Choose a vehicle", text(home.getWindow().getDecorView(), R.id.tvTitle));

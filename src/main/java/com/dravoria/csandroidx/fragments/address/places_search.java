@@ -11,7 +11,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import androidx.activity.OnBackPressedCallback;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -46,7 +45,8 @@ import io.reactivex.schedulers.Schedulers;
 /**
  * Finds a place for Home2: type 1 pickup, 2 destination, 3 in-ride stop. The chosen place goes
  * to the listener with its address and coordinates, or, for a 3-word address ("///a.b.c"), with
- * only its words; Back gives null. It never removes itself: the listener presses Back.
+ * only its words; its back arrow gives null. It never removes itself: the listener presses Back.
+ * The device's Back goes to Home2, which closes it.
  */
 public class places_search extends Fragment {
 
@@ -67,20 +67,6 @@ public class places_search extends Fragment {
     private final PlacesFavAdapter historyAdapter = new PlacesFavAdapter();
     private final PlacesFavAdapter w3wAdapter = new PlacesFavAdapter();
     private Disposable w3wLookup;
-
-    // Takes Back while the search shows, so a cancel reaches the listener (as a null place).
-    private final OnBackPressedCallback backCallback = new OnBackPressedCallback(true) {
-        @Override
-        public void handleOnBackPressed() {
-            if (placeConfirmListener == null) {
-                // Re-created without a listener: Back goes on as usual.
-                setEnabled(false);
-                requireActivity().onBackPressed();
-            } else {
-                confirm(null);
-            }
-        }
-    };
 
     public interface OnPlaceConfirm {
         void onPlaceConfirmed(SavedPlacesModel place, int type);
@@ -109,7 +95,6 @@ public class places_search extends Fragment {
         type = getArguments() != null ? getArguments().getInt(ARG_TYPE, 1) : 1;
         placesClient = Places.createClient(requireContext());
         databaseHelper = new DatabaseHelper(requireContext());
-        requireActivity().getOnBackPressedDispatcher().addCallback(this, backCallback);
     }
 
     @Nullable
@@ -126,7 +111,7 @@ public class places_search extends Fragment {
         RecyclerView rv_history = view.findViewById(R.id.rv_history);
 
         et_search.setHint(type == 1 ? "Search pickup location" : type == 2 ? "Where to?" : "Add an in-ride stop");
-        view.findViewById(R.id.iv_back).setOnClickListener(v -> requireActivity().onBackPressed());
+        view.findViewById(R.id.iv_back).setOnClickListener(v -> confirm(null));
 
         predictionAdapter.setPlaceClickListener((prediction, flag) -> fetchPlace(prediction, this::confirm));
         predictionAdapter.setPlaceFavListener((prediction, flag) -> fetchPlace(prediction, place -> {
@@ -298,18 +283,14 @@ public class places_search extends Fragment {
     }
 
     /**
-     * Hands the place (null: cancelled) to the listener once. Back is let through first, so the
-     * Back the listener presses closes this fragment instead of coming here again.
+     * Hands the place (null: cancelled) to the listener; without one (re-created) it goes back.
      */
     private void confirm(SavedPlacesModel place) {
-        backCallback.setEnabled(false);
         Utilities.hideKeyboard(requireActivity());
         if (placeConfirmListener != null) {
             placeConfirmListener.onPlaceConfirmed(place, type);
-        }
-        // Still showing (Back was refused, e.g. during a trip): keep taking Back.
-        if (isAdded() && !isRemoving()) {
-            backCallback.setEnabled(true);
+        } else {
+            requireActivity().onBackPressed();
         }
     }
 }
