@@ -2,12 +2,18 @@ package com.dravoria.csandroidx;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.EditText;
 
 import com.dravoria.csandroidx.activities.MainActivity;
+import com.dravoria.csandroidx.activities.ride.Home2;
 import com.dravoria.csandroidx.activities.session.LoginActivity;
 import com.dravoria.csandroidx.standin.StandInServer;
 import com.google.firebase.database.FirebaseDatabase;
@@ -31,15 +37,22 @@ public final class Rider {
         StandInServer server = StandInServer.shared();
         // Answers that a previous test's screens still waited for land on this test's main looper:
         // they are run and dropped here, and whatever they stored is cleared.
-        long deadline = System.currentTimeMillis() + 10_000;
-        do {
+        long deadline = System.currentTimeMillis() + 10_000, quietSince = 0;
+        int seen = -1;
+        while (System.currentTimeMillis() < deadline) {
             try {
-                Thread.sleep(100);
+                Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idle();
             } catch (RuntimeException | InterruptedException leftover) {
                 // a callback of a screen that is gone
             }
-        } while (server.busy() && System.currentTimeMillis() < deadline);
+            if (server.busy() || server.requests().size() != seen) {
+                seen = server.requests().size();
+                quietSince = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - quietSince > 700) {
+                break;
+            }
+        }
         RuntimeEnvironment.getApplication().getSharedPreferences("preferences_CS", 0).edit().clear().commit();
         server.reset();
         FirebaseDatabase.reset();
@@ -62,6 +75,18 @@ public final class Rider {
         return condition.getAsBoolean();
     }
 
+    /** Home2 as the login opens it, on a device at the point (location granted, a fix). */
+    public static Home2 home(StandInServer server, double lat, double lng) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        return Robolectric.buildActivity(Home2.class, logIn(server)).setup().get();
+    }
+
     /** Logs the signed-up rider in through the login screen; returns the intent of the screen it opens (Home2). */
     public static Intent logIn(StandInServer server) {
         server.addRider(PHONE, EMAIL, PASSWORD, "Ann Rider");
@@ -79,18 +104,5 @@ public final class Rider {
             return next[0] != null;
         });
         return next[0];
-    }
-
-    /** Waits until the server has had no request for 2 s (10 s at most): answers on their way then land in this test, not the next. */
-    public static void settle(StandInServer server) {
-        int[] seen = {-1};
-        long[] since = {0};
-        waitFor(() -> {
-            if (server.requests().size() != seen[0]) {
-                seen[0] = server.requests().size();
-                since[0] = System.currentTimeMillis();
-            }
-            return System.currentTimeMillis() - since[0] > 2000;
-        });
     }
 }

@@ -12,8 +12,4 @@ public class ObjectWrapperForBinder extends Binder {
     public ObjectWrapperForBinder(Object data) {
         mData = data;
     }
-
-    public Object getData() {
-        return mData;
-    }
 }

@@ -1,13 +1,6 @@
 package com.dravoria.csandroidx.booking;
 
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
-import android.content.Context;
-import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,8 +25,6 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The booking jobs' way in: the rider logged in, Home2 with a fix in the zone, a destination and a car chosen. */
@@ -45,16 +36,7 @@ final class Booking {
 
     /** Home2 after login, with location granted and a fix near 53.6425,-1.8076; its pickup set. */
     Booking home() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Intent intent = Rider.logIn(server);
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(53.6425);
-        fix.setLongitude(-1.8076);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        home = Robolectric.buildActivity(Home2.class, intent).setup().get();
+        home = Rider.home(server, 53.6425, -1.8076);
         Rider.waitFor(() -> home.findViewById(R.id.container_dest).getVisibility() == View.VISIBLE
                 && server.requests().toString().contains("CheckOperationArea"));
         return this;

@@ -81,8 +81,9 @@ public class BookingTest {
 
         ((EditText) promo.findViewById(R.id.et_promo)).setText("NOSUCH1");
         promo.findViewById(R.id.btn_confirm).performClick();
-        Rider.waitFor(() -> Booking.settled());
-        assertEquals(b.home.getString(R.string.promo_rejected), result.get());
+        String rejected = b.home.getString(R.string.promo_rejected);
+        Rider.waitFor(() -> rejected.equals(result.get()));
+        assertEquals(rejected, result.get());
 
         ((EditText) promo.findViewById(R.id.et_promo)).setText("WELCOME10");
         promo.findViewById(R.id.btn_confirm).performClick();

@@ -24,7 +24,6 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Polyline;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,11 +46,6 @@ public class InRideStopsTest {
         server = Rider.server();
         home = PlacesSearchTest.home(server);
         map = PlacesSearchTest.map(home);
-    }
-
-    @After
-    public void settle() {
-        Rider.settle(server);
     }
 
     /** The drawn route (the solid line) passes within ~10 m of the point. */

@@ -2,11 +2,6 @@ package com.dravoria.csandroidx.ride;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.content.Context;
-import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -23,9 +18,7 @@ import com.wdullaer.materialdatetimepicker.time.RadialPickerLayout;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 import com.wdullaer.materialdatetimepicker.time.Timepoint;
 
-import org.junit.After;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
@@ -42,34 +35,10 @@ abstract class HomeScreen {
     /** Logs in, gives the device a fix (null: no location permission, no fix) and opens the screen the login leads to. */
     void open(LatLng fix) {
         server = Rider.server();
-        Intent next = Rider.logIn(server);
-        if (fix != null) {
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-            Location l = new Location(LocationManager.GPS_PROVIDER);
-            l.setLatitude(fix.latitude);
-            l.setLongitude(fix.longitude);
-            l.setTime(System.currentTimeMillis());
-            LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-            shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
-        }
-        home = Robolectric.buildActivity(Home2.class, next).setup().get();
+        home = fix == null ? Robolectric.buildActivity(Home2.class, Rider.logIn(server)).setup().get()
+                : Rider.home(server, fix.latitude, fix.longitude);
         ((SupportMapFragment) home.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map = m);
         Rider.waitFor(() -> map != null && (fix == null || asked("CompanyAvgETA")));
-    }
-
-    /** Lets answers still on their way arrive now: otherwise they land on the next test's main looper. */
-    @After
-    public void settle() {
-        int[] seen = {-1};
-        long[] since = {0};
-        Rider.waitFor(() -> {
-            int n = server == null ? 0 : server.requests().size();
-            if (n != seen[0]) {
-                seen[0] = n;
-                since[0] = System.currentTimeMillis();
-            }
-            return System.currentTimeMillis() - since[0] > 2000;
-        });
     }
 
     String text(int id) {
