@@ -1,6 +1,7 @@
 package com.dravoria.csandroidx.payment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.util.Base64;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -69,5 +71,36 @@ public class AddCardWebViewTest {
         assertTrue(answer.contains("\"CardLast4Digits\":\"4242\""));
         assertTrue(screen.isFinishing());
         assertEquals(Home2.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    static void press(Activity a, int key) {
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+    }
+
+    Activity open(boolean newReg) {
+        Rider.logIn(Rider.server());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddCardWebView.class).putExtra("NewReg", newReg);
+        return Robolectric.buildActivity(AddCardWebView.class, intent).setup().get();
+    }
+
+    @Test
+    public void backClosesTheScreen() {
+        Activity screen = open(false);
+        press(screen, KeyEvent.KEYCODE_BACK);
+        assertTrue(screen.isFinishing());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void afterRegistrationOnlyBackLeadsToHomeAndClosesTheScreen() {
+        Activity screen = open(true);
+        press(screen, KeyEvent.KEYCODE_VOLUME_UP);
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertFalse(screen.isFinishing());
+        press(screen, KeyEvent.KEYCODE_BACK);
+        assertEquals(Home2.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertTrue(screen.isFinishing());
     }
 }

@@ -143,10 +143,12 @@ public class AddCreditCardTest {
         type(a, R.id.et_cc_num, "4242424242424242");
         add.performClick();
         assertEquals("Select expiry", error(a, R.id.expiry));
-        pickExpiry(a, YearMonth.now().getMonthValue(), YearMonth.now().getYear());
+        YearMonth last = YearMonth.now().minusMonths(1);
+        ((AddCreditCard) a).onDateSet(null, last.getYear(), last.getMonthValue(), 0);
         add.performClick();
         assertEquals("Card is expired", error(a, R.id.expiry));
-        pickExpiry(a, 12, YearMonth.now().getYear() + 1);
+        // A card is good through its expiry month.
+        pickExpiry(a, YearMonth.now().getMonthValue(), YearMonth.now().getYear());
         add.performClick();
         assertEquals("Enter CVV (123)", error(a, R.id.cvv));
         type(a, R.id.et_cvv, "12");
@@ -154,6 +156,9 @@ public class AddCreditCardTest {
         assertEquals("Enter valid CVV (123)", error(a, R.id.cvv));
         assertNull(error(a, R.id.name));
         assertFalse(sent("StripeCustomerCard"));
+        type(a, R.id.et_cvv, "012");
+        add.performClick();
+        assertTrue(Rider.waitFor(() -> sent("StripeCustomerCard")));
     }
 
     @Test

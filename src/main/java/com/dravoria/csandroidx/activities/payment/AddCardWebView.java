@@ -112,11 +112,12 @@ public class AddCardWebView extends AppCompatActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        if (fromRegistration) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && fromRegistration) {
             startActivity(new Intent(this, Home2.class));
-            return false;
+            finish();
+            return true;
         }
 
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }

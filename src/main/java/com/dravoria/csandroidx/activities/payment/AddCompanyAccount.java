@@ -155,10 +155,10 @@ public class AddCompanyAccount extends AppCompatActivity {
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            if(!Patterns.EMAIL_ADDRESS.matcher(etUsername.getText().toString()).matches()){
+            if(Patterns.EMAIL_ADDRESS.matcher(etUsername.getText().toString()).matches()){
                 username.setErrorEnabled(false);username.setError(null);
             }
-            if (etPassword.getText().toString().length() > 4){
+            if (etPassword.getText().toString().length() >= 4){
                 password.setErrorEnabled(false);
                 password.setError(null);
             }

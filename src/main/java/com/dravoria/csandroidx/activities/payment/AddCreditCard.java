@@ -191,7 +191,7 @@ public class AddCreditCard extends AppCompatActivity implements DatePickerDialog
             } else {
 
                 // Calendar.MONTH is zero-based, so 1 is added to compare it with a 1-based month.
-                if (expiryMonth <= Calendar.getInstance().get(Calendar.MONTH) + 1 && expiryYear <= Calendar.getInstance().get(Calendar.YEAR)) {
+                if (expiryYear < Calendar.getInstance().get(Calendar.YEAR) || (expiryYear == Calendar.getInstance().get(Calendar.YEAR) && expiryMonth < Calendar.getInstance().get(Calendar.MONTH) + 1)) {
 
                     Log.e("Month Compare", expiryMonth + "/" + expiryYear + ":" + (Calendar.getInstance().get(Calendar.MONTH) + 1) + "/" + Calendar.getInstance().get(Calendar.YEAR));
                     expiry.setError("Card is expired");
@@ -299,7 +299,7 @@ public class AddCreditCard extends AppCompatActivity implements DatePickerDialog
             expiry.setErrorEnabled(true);
             Utilities.msgSnakeBar(et_expiry, "Select expiry");
             return false;
-        } else if (expiryMonth <= Calendar.getInstance().get(Calendar.MONTH) + 1 && expiryYear <= Calendar.getInstance().get(Calendar.YEAR)) {
+        } else if (expiryYear < Calendar.getInstance().get(Calendar.YEAR) || (expiryYear == Calendar.getInstance().get(Calendar.YEAR) && expiryMonth < Calendar.getInstance().get(Calendar.MONTH) + 1)) {
             Log.e("Month Compare", expiryMonth + "/" + expiryYear + ":" + (Calendar.getInstance().get(Calendar.MONTH) + 1) + "/" + Calendar.getInstance().get(Calendar.YEAR));
             expiry.setError("Card is expired");
             expiry.setErrorEnabled(true);
@@ -308,7 +308,7 @@ public class AddCreditCard extends AppCompatActivity implements DatePickerDialog
             cvv.setError("Enter CVV (123)");
             cvv.setErrorEnabled(true);
             return false;
-        } else if (Integer.parseInt(etCvv.getText().toString()) <= 99 || Integer.parseInt(etCvv.getText().toString()) >= 9999) {
+        } else if (etCvv.getText().length() < 3) {
             cvv.setError("Enter valid CVV (123)");
             cvv.setErrorEnabled(true);
             return false;

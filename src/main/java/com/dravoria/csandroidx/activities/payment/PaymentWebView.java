@@ -5,6 +5,7 @@ import android.util.Base64;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -33,7 +34,8 @@ public class PaymentWebView extends AppCompatActivity {
         jobID = getIntent().getStringExtra("JobNum");
 
         myWebView = new WebView(this);
-        setContentView(myWebView);
+        // The page goes beneath the layout's progress bar, which stays found by its id.
+        ((ViewGroup) findViewById(R.id.progressbar).getParent()).addView(myWebView, 0);
 
         // The job number from the "JobNum" extra is appended to the payment page path.
         myWebView.loadUrl(WebServiceConstants.serverUrl("https://pay.example//Payment/index/" + jobID));
@@ -79,8 +81,7 @@ public class PaymentWebView extends AppCompatActivity {
             myWebView.goBack();
             return true;
         }
-        // Every key event is consumed here
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 
