@@ -232,8 +232,8 @@ public class OnTrip extends Fragment implements OnMapReadyCallback {
         iv_car = v.findViewById(R.id.iv_driver);
         btn_call_driver = v.findViewById(R.id.btn_call_driver);
 
-        // An empty driver phone is replaced by the company number and kept. After this click, the
-        // contact dialog dials that number.
+        // An empty driver phone is replaced by the company number and kept, here and in the
+        // contact dialog.
         btn_call_driver.setOnClickListener(vv -> {
             if (driverPhone == null || driverPhone.isEmpty())
                 driverPhone = preferenceHelper.getCompanyData().getPhoneNumber();
@@ -272,6 +272,8 @@ public class OnTrip extends Fragment implements OnMapReadyCallback {
         });
 
         dialog.findViewById(R.id.container_driver_contact).setOnClickListener(v -> {
+            if (driverPhone == null || driverPhone.isEmpty())
+                driverPhone = preferenceHelper.getCompanyData().getPhoneNumber();
             Intent intent = new Intent(Intent.ACTION_DIAL);
             // Prefixes "0" to the stored number, e.g. "123" becomes "tel:0123".
             intent.setData(Uri.parse("tel:0" + driverPhone));
@@ -299,13 +301,13 @@ public class OnTrip extends Fragment implements OnMapReadyCallback {
                     MapStyleOptions.loadRawResourceStyle(
                             requireContext(), R.raw.cs_map));
 
-            if (_modelClass == null) return;
-            drawRoute(new LatLng(_modelClass.getDriverLocation().getLatitude(), _modelClass.getDriverLocation().getLongitude()), _dest);
-            trackLoaded = true;
-
             if (!success) {
                 Log.e("MAP_Style", "Style parsing failed.");
             }
+
+            if (_modelClass == null) return;
+            drawRoute(new LatLng(_modelClass.getDriverLocation().getLatitude(), _modelClass.getDriverLocation().getLongitude()), _dest);
+            trackLoaded = true;
         } catch (Resources.NotFoundException e) {
             Log.e("MAP_Style", "Can't find style. Error: ", e);
         }

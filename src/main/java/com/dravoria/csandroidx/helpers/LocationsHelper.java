@@ -26,7 +26,7 @@ public class LocationsHelper
             Geocoder geocoder = new Geocoder(context, Locale.ENGLISH);
             // At most one result is requested, and only that first match is used.
             results = geocoder.getFromLocation(latitude, longitude, 1);
-            if (results.size() > 0)
+            if (results != null && results.size() > 0)
             {
                 Address address = results.get(0);
                 return address.getAddressLine(0);
@@ -57,7 +57,7 @@ public class LocationsHelper
             List<Address> results;
             Geocoder geocoder = new Geocoder(context, Locale.ENGLISH);
             results = geocoder.getFromLocation(latitude, longitude, 1);
-            if (results.size() > 0)
+            if (results != null && results.size() > 0)
             {
                 // Checks run from the most specific field to the broadest: street, feature, postal
                 // code, locality, sub-admin area, admin area. The first non-null field wins.
@@ -107,7 +107,7 @@ public class LocationsHelper
         try
         {
             addresses = geoCoder.getFromLocation(latitude, longitude, 1);
-            if (addresses.size() > 0)
+            if (addresses != null && addresses.size() > 0)
             {
                 Address address = addresses.get(0);
                 // A match with no country code gives "". No match or an I/O error gives "UK".

@@ -54,6 +54,7 @@ public class PolyLineHelper {
     LatLng prevStart, prevEnd;
     LatLng start, end;
     ArrayList<Marker> markers;
+    ArrayList<Polyline> connectors = new ArrayList<>();
     boolean shouldZoom = true;
 
     public PolyLineHelper(Activity activity, GoogleMap myMap) {
@@ -69,7 +70,9 @@ public class PolyLineHelper {
             for (Marker marker : markers) {
                 marker.remove();
             }
+            markers.clear();
         }
+        if (!drawVia) return;
 
         for (SavedPlacesModel place : MainActivity.getVia()) {
             // A stop known only by its 3-word address has no coordinates yet.
@@ -131,7 +134,7 @@ public class PolyLineHelper {
 
             Log.e("Waypoint", waypoints + "");
 
-            if (MainActivity.getVia().size() > 0) {
+            if (MainActivity.getVia().size() > 0 && showVia) {
                 getPolylineService.getViaPolyline(Arrays.asList(waypoints.toString().split("&point="))).enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -195,13 +198,17 @@ public class PolyLineHelper {
         for (LatLng point : decodedPath) {
             options.add(point);
         }
+        for (Polyline connector : connectors) {
+            connector.remove();
+        }
+        connectors.clear();
         if (decodedPath.size() > 0) {
-            if (decodedPath.get(0) != prevStart) {
+            if (!decodedPath.get(0).equals(prevStart)) {
                 showCurvedPolyline(prevStart, decodedPath.get(0), false);
             }
         }
         if (decodedPath.size() > 0) {
-            if (decodedPath.get(decodedPath.size() - 1) != prevEnd) {
+            if (!decodedPath.get(decodedPath.size() - 1).equals(prevEnd)) {
                 showCurvedPolyline(prevEnd, decodedPath.get(decodedPath.size() - 1), false);
             }
         }
@@ -262,8 +269,8 @@ public class PolyLineHelper {
         }
         //Draw polyline, dotted unless the route request failed
         if (!failed)
-            myMap.addPolyline(options.width(10).color(activity.getColor(R.color.main_light)).geodesic(true).pattern(pattern));
+            connectors.add(myMap.addPolyline(options.width(10).color(activity.getColor(R.color.main_light)).geodesic(true).pattern(pattern)));
         else
-            myMap.addPolyline(options.width(10).color(activity.getColor(R.color.main_light)).geodesic(true));
+            connectors.add(myMap.addPolyline(options.width(10).color(activity.getColor(R.color.main_light)).geodesic(true)));
     }
 }
