@@ -41,6 +41,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.function.IntSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -138,23 +141,52 @@ public class AccountTest {
         type(pva, R.id.et_pin, code(server.lastSms(Rider.PHONE)));
         pva.findViewById(R.id.btn_verify).performClick();
         Intent update = next(pva);
-        assertEquals("12345678", prefs.getStringPrefrence("password"));
+        String temp = prefs.getStringPrefrence("password");
+        assertNotEquals("12345678", temp);
 
         Activity keep = open(changePassword.class, update);
         keep.onBackPressed();
         Rider.waitFor(() -> snackbar(keep) != null);
-        assertEquals("Again press back to keep \"12345678\" as password.", snackbar(keep));
+        assertEquals("Again press back to keep \"" + temp + "\" as password.", snackbar(keep));
         keep.onBackPressed();
         assertEquals(Home2.class.getName(), shadowOf(keep).getNextStartedActivity().getComponent().getClassName());
 
         Activity cp = open(changePassword.class, update);
-        assertEquals("12345678", text(cp, R.id.et_old_password));
+        assertEquals(temp, text(cp, R.id.et_old_password));
         type(cp, R.id.et_new_password, "Fresh1234");
         type(cp, R.id.et_confirm_new_password, "Fresh1234");
         cp.findViewById(R.id.btn_change_password).performClick();
         assertEquals(Home2.class.getName(), next(cp).getComponent().getClassName());
         prefs.clearAll();
         assertEquals(Home2.class.getName(), logIn(Rider.PHONE, "Fresh1234").getComponent().getClassName());
+    }
+
+    @Test
+    public void resetModeShowsTheServersRejection() {
+        logIn(Rider.PHONE, Rider.PASSWORD);
+        Activity cp = open(changePassword.class, new Intent(RuntimeEnvironment.getApplication(), changePassword.class)
+                .putExtra("KEY_RESET_PASS", true).putExtra("KEY_TEMP_PASS", "Stale1234"));
+        type(cp, R.id.et_new_password, "Fresh1234");
+        type(cp, R.id.et_confirm_new_password, "Fresh1234");
+        cp.findViewById(R.id.btn_change_password).performClick();
+        assertTrue(Rider.waitFor(() -> "Old password is incorrect".equals(error(cp, R.id.new_password))));
+    }
+
+    @Test
+    public void verificationCodesSpreadOverSixDigits() {
+        RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        PhoneVericationActivity pva = Robolectric.buildActivity(PhoneVericationActivity.class).setup().get();
+        for (IntSupplier code : new IntSupplier[] {reg::genRandomNumber, pva::genRandomNumber}) {
+            Set<Character> first = new HashSet<>();
+            boolean lastFree = false;
+            for (int i = 0; i < 200; i++) {
+                String c = code.getAsInt() + "";
+                assertEquals(6, c.length());
+                first.add(c.charAt(0));
+                lastFree |= c.charAt(5) != c.charAt(2);
+            }
+            assertTrue(first.size() > 2 && lastFree);
+        }
     }
 
     @Test

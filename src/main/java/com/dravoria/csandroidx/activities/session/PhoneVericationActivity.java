@@ -58,6 +58,7 @@ public class PhoneVericationActivity extends AppCompatActivity {
     private String social_media_type = "",phone = "", social_media_id = "",tokenFCM = "", user_name;
     private String password, email;
     private int randomNumber = 0;
+    private final String tempPassword = String.format("%08d", new SecureRandom().nextInt(100000000));
     int counter = 59;
     Handler counterJob = new Handler();
     boolean phoneReset;
@@ -151,11 +152,11 @@ public class PhoneVericationActivity extends AppCompatActivity {
 
     public int genRandomNumber() {
         Random random = new SecureRandom();
-        // 5 digit base number with a prefix of 1 or 2
-        int randNum = (random.nextInt(2) + 1) * 10000 + random.nextInt(10000);
+        // 5 digit base number with a prefix of 1 to 9
+        int randNum = (random.nextInt(9) + 1) * 10000 + random.nextInt(10000);
         if (randNum <= 99999) {
-            // append the third digit to make it 6 digits
-            randNum = Integer.parseInt(String.valueOf(randNum).substring(0, 5) + String.valueOf(randNum).substring(2, 3));
+            // append a random digit to make it 6 digits
+            randNum = Integer.parseInt(String.valueOf(randNum).substring(0, 5) + random.nextInt(10));
         }
         if (randNum >= 1000000) {
             // keep only the first 5 digits
@@ -203,7 +204,7 @@ public class PhoneVericationActivity extends AppCompatActivity {
         if (serviceHelper != null){
             serviceHelper.enqueueCall(webService.changePassOTP(
                     new ChangePassRequest(Integer.parseInt("104"),
-                            phone, pinEntryEditText.getText().toString(), "12345678")), "Update_Password", true);
+                            phone, pinEntryEditText.getText().toString(), tempPassword)), "Update_Password", true);
         }
     }
 
@@ -262,7 +263,7 @@ public class PhoneVericationActivity extends AppCompatActivity {
                     preferenceHelper.setIntegerPrefrence("card_id", 0);
                     preferenceHelper.setStringPrefrence("card_type", "Cash");
                     preferenceHelper.setStringPrefrence("phone",phone);
-                    preferenceHelper.setStringPrefrence("password","12345678");
+                    preferenceHelper.setStringPrefrence("password",tempPassword);
 
                     try {
                         CompanyInfoResponse companyInfoResponse = (CompanyInfoResponse)JsonHelpers.convertToModelClass(result, CompanyInfoResponse.class);
@@ -273,6 +274,7 @@ public class PhoneVericationActivity extends AppCompatActivity {
 
                     Intent intent = new Intent(PhoneVericationActivity.this, changePassword.class);
                     intent.putExtra("KEY_RESET_PASS",true);
+                    intent.putExtra("KEY_TEMP_PASS",tempPassword);
                     startActivity(intent);
 
                     break;
@@ -280,7 +282,7 @@ public class PhoneVericationActivity extends AppCompatActivity {
                 case "Update_Password":
                     new BasePreferenceHelper(PhoneVericationActivity.this).setBooleanPrefrence("KEY_PASS_UPDATE_REQUIRED",true);
                     serviceHelper.enqueueCall(webService.UserLogin(
-                            new UserRequest("104", "12345678", phone, ""+tokenFCM, "Android")), "LOGIN", true);
+                            new UserRequest("104", tempPassword, phone, ""+tokenFCM, "Android")), "LOGIN", true);
                     break;
 
                 case "REGISTER":
@@ -377,6 +379,12 @@ public class PhoneVericationActivity extends AppCompatActivity {
     }
 
     Runnable serviceRun;
+
+    @Override
+    protected void onDestroy() {
+        counterJob.removeCallbacks(serviceRun);
+        super.onDestroy();
+    }
 
     private void UpdateCounter(){
         if (counter < 10)

@@ -90,8 +90,10 @@ public class RegisterActivity extends AppCompatActivity{
             if (Objects.equals(tag, "SMS")) {
                 phone.setErrorEnabled(true);
                 phone.setError("Invalid phone number");
+                UIHelper.showErrorSnackBar(et_phone, "Invalid Phone number, we are unable to send sms");
+            } else {
+                UIHelper.showErrorSnackBar(et_phone, getString(R.string.internet_required));
             }
-            UIHelper.showErrorSnackBar(et_phone, "Invalid Phone number, we are unable to send sms");
         }
     };
 
@@ -208,15 +210,15 @@ public class RegisterActivity extends AppCompatActivity{
 
     public int genRandomNumber() {
         Random random = new SecureRandom();
-        int value = 1 + random.nextInt(2);
+        int value = 1 + random.nextInt(9);
         int start = value * 10000;
         int range = random.nextInt(10000);
         int randomNumber = start + range;
 
-        // append the third digit to get a six-digit code
+        // append a random digit to get a six-digit code
         if (randomNumber <= 99999) {
             String five = String.valueOf(randomNumber).substring(0, 5);
-            String result = String.valueOf(randomNumber).substring(2, 3);
+            String result = String.valueOf(random.nextInt(10));
             randomNumber = Integer.parseInt(five + result);
         }
 

@@ -186,10 +186,10 @@ public class ResetPassword extends AppCompatActivity implements EmailFragmentBot
             if (serviceHelper != null) { // Check service helper is ready
                 UserResetRequest request = new UserResetRequest("104", etMail.getText().toString(), "");
                 serviceHelper.enqueueCall(webService.ResetUser(request), "KEY_RESET_PHONE", true);
+            } else {
+                Toast.makeText(this, getResources().getString(R.string.app_name) + " requires internet connection.." +
+                        " Make sure you have and active internet connection.", Toast.LENGTH_LONG).show();
             }
-        } else {
-            Toast.makeText(this, getResources().getString(R.string.app_name) + " requires internet connection.." +
-                    " Make sure you have and active internet connection.", Toast.LENGTH_LONG).show();
         }
     }
 

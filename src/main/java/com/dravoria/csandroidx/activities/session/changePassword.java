@@ -76,7 +76,7 @@ public class changePassword extends AppCompatActivity {
 
         if (resetPass) {
 
-            etOldPass.setText("12345678");
+            etOldPass.setText(getIntent().getStringExtra("KEY_TEMP_PASS"));
             etOldPass.setEnabled(false);
             ((Button) findViewById(R.id.btn_change_password)).setText("Update Password");
             ((TextView) findViewById(R.id.tv_welcome)).setText("Update Password");
@@ -116,8 +116,8 @@ public class changePassword extends AppCompatActivity {
                     finishAffinity();
                 }
             } else {
-                password.setErrorEnabled(true);
-                password.setError(obj.getMessage().toString());
+                (resetPass ? new_password : password).setErrorEnabled(true);
+                (resetPass ? new_password : password).setError(obj.getMessage().toString());
             }
         }
 
@@ -141,7 +141,7 @@ public class changePassword extends AppCompatActivity {
                 return;
             } else {
                 Snackbar snackbar = Snackbar
-                        .make(etNewPass, "Again press back to keep \"12345678\" as password.", Snackbar.LENGTH_LONG)
+                        .make(etNewPass, "Again press back to keep \"" + etOldPass.getText() + "\" as password.", Snackbar.LENGTH_LONG)
                         .setBackgroundTint(getResources().getColor(R.color.main_vectors))
                         .setAction("Keep", view -> {
                             skipUpdate();
