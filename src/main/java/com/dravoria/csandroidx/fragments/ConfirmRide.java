@@ -1100,14 +1100,14 @@ public class ConfirmRide extends Fragment {
 
   /**
    * Returns true when the card is no longer usable. Calendar.MONTH is zero-based, hence the +1. A
-   * card expiring in the current month already counts as expired: in June (MONTH 5, so 6), month 6
-   * of this year returns true and month 7 returns false.
+   * card is valid through its expiry month: in June (MONTH 5, so 6), month 5 of this year returns
+   * true and month 6 returns false.
    */
   private boolean checkExpired(int month, int year) {
     if (year < Calendar.getInstance().get(Calendar.YEAR))
       return true;
     else if (year == Calendar.getInstance().get(Calendar.YEAR))
-      return (month <= (Calendar.getInstance().get(Calendar.MONTH) + 1));
+      return (month < (Calendar.getInstance().get(Calendar.MONTH) + 1));
     else
       return false;
   }

@@ -21,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.YearMonth;
+
 /** Job 1: the payment methods screen (Home2 drawer, menu_payment -> payment_fragment). */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentMethodsTest {
@@ -75,7 +77,8 @@ public class PaymentMethodsTest {
 
     @Test
     public void anExpiredCardIsMarkedAndCannotBeChosen() {
-        ListView list = openPayments(3);
+        int current = server.addCard(Rider.PHONE, "Stripe", "378282246310005", YearMonth.now().getMonthValue(), YearMonth.now().getYear());
+        ListView list = openPayments(4);
         View row = list.getChildAt(2);
         assertEquals("EXPIRED", Screens.text(row, R.id.hint_expired));
         assertEquals("01/2020", Screens.text(row, R.id.tvExpired));
@@ -84,6 +87,11 @@ public class PaymentMethodsTest {
         row.performClick();
         assertEquals("You are selecting an expired card, please add a new valid card", Screens.snackbar(home));
         assertEquals(0, prefs.getIntegerPrefrence("card_id"));
+
+        // A card is valid through its expiry month.
+        assertEquals("EXPIRY", Screens.text(list.getChildAt(3), R.id.hint_expired));
+        list.getChildAt(3).performClick();
+        assertEquals(current, prefs.getIntegerPrefrence("card_id"));
     }
 
     @Test
@@ -91,10 +99,14 @@ public class PaymentMethodsTest {
         prefs.setBooleanPrefrence("kPaymentAccount_isAdded", true);
         prefs.setStringPrefrence("kPaymentAccount_CustomerName", "Calder Mills Ltd");
         ListView list = openPayments(3);
+        list.getChildAt(1).performClick();
 
         list.getChildAt(0).findViewById(R.id.btnRemove).performClick();
         assertEquals("Are you sure you want to delete Visa **** 4242 ?", Screens.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_text));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_accept).performClick();
+        // The list is told of the removal at once, and the other chosen card stays chosen.
+        assertEquals(2, list.getCount());
+        assertEquals(master, prefs.getIntegerPrefrence("card_id"));
         Rider.waitFor(() -> list.getChildCount() == 2);
         assertEquals("**** **** **** 4444", Screens.text(list.getChildAt(0), R.id.tvTitle));
         assertTrue(server.requests().contains("DELETE /api/StripeCustomerCard/" + visa + "?telephone=" + Rider.PHONE));

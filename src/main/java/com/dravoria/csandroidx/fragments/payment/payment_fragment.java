@@ -301,7 +301,9 @@ public class payment_fragment extends Fragment {
 
                    SettingsResponseBody responseBody = (SettingsResponseBody) JsonHelpers.convertToModelClass(Response, SettingsResponseBody.class);
                     // "1" selects Stripe, "2" selects the PG gateway, and any other value also
-                    // falls back to Stripe.
+                    // falls back to Stripe. A choice from an earlier visit is cleared first.
+                    isStripe=false;
+                    isOPEYO=false;
                     if(responseBody.getContent().getVale().equals("1")){
                         isStripe=true;
                     }else if(responseBody.getContent().getVale().equals("2")){

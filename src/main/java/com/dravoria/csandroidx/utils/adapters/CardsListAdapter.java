@@ -27,6 +27,7 @@ import com.dravoria.csandroidx.utils.retrofit.WebServiceFactory;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.Objects;
 
 /**
@@ -41,6 +42,9 @@ public class CardsListAdapter extends BaseAdapter {
     public WebService webService;
     public BasePreferenceHelper preferenceHelper;
     public ServiceHelper serviceHelper;
+    // The card whose removal is in flight and its row, put back if the service call fails.
+    private CardListResponse removedCard;
+    private int removedAt;
 
     public CardsListAdapter(Activity activity, ArrayList<CardListResponse> arrayList) {
         this.arrayList = arrayList;
@@ -57,6 +61,7 @@ public class CardsListAdapter extends BaseAdapter {
 
                 @Override
                 public void ResponseFailure(Object result, String Tag) {
+                    arrayList.add(removedAt, removedCard);
                     notifyDataSetChanged();
                 }
             };
@@ -92,7 +97,7 @@ public class CardsListAdapter extends BaseAdapter {
         ImageView ivCard = view.findViewById(R.id.ivCard);
         ImageView btnRemove = view.findViewById(R.id.btnRemove);
         title.setText("**** **** **** "+arrayList.get(position).getCardLast4Digits());
-        String cardType = arrayList.get(position).getCardType().toLowerCase();
+        String cardType = arrayList.get(position).getCardType().toLowerCase(Locale.ROOT);
         // If a card id were 0, it would match the value that setCashPayment stores.
         int cardId = preferenceHelper.getIntegerPrefrence("card_id");
         Log.e("Saved Card",cardId+"?");
@@ -180,7 +185,7 @@ public class CardsListAdapter extends BaseAdapter {
                     previousView = selected;
                 }
                 title.setText(arrayList.get(position).getCardLast4Digits());
-                if (!arrayList.get(position).getExpiryYear().isEmpty()) {
+                if (arrayList.get(position).getExpiryYear() != null && !arrayList.get(position).getExpiryYear().isEmpty()) {
                     checkExpired(position, view);
                     view.findViewById(R.id.tvExpired).setVisibility(View.VISIBLE);
                     title.setText("**** **** **** "+arrayList.get(position).getCardLast4Digits());
@@ -219,11 +224,14 @@ public class CardsListAdapter extends BaseAdapter {
     }
 
     private void deleteCard(CardListResponse cardListResponse) {
-        // Clears the current selection back to cash before deleting, whichever card is removed.
-        setCashPayment();
+        // Clears the current selection back to cash before deleting, if the removed card is the one
+        // chosen.
+        if (preferenceHelper.getIntegerPrefrence("card_id") == cardListResponse.getId())
+            setCashPayment();
         // Id -1 marks a locally stored payment account. Deleting it resets all of its saved
-        // preferences and makes no service call.
+        // preferences and removes its row, and makes no service call.
         if (cardListResponse.getId()==-1){
+            arrayList.remove(cardListResponse);
             preferenceHelper.setBooleanPrefrence("kPaymentAccount_isAdded", false);
             preferenceHelper.setIntegerPrefrence("kPaymentAccount_UserId", 0);
             preferenceHelper.setStringPrefrence("kPaymentAccount_UserName","");
@@ -243,16 +251,19 @@ public class CardsListAdapter extends BaseAdapter {
                     serviceHelper.enqueueCall(webService.RemovePGCard(cardListResponse.getId(), ((ContentModel) preferenceHelper.getUser().getContent().get(1)).getUser().getTelephoneNo().replaceAll("[^0-9]", "")), "REMOVE_CARDS", true);
                 }
                 // The item is removed without waiting for the service reply, and only when a
-                // service helper exists.
+                // service helper exists. A failed reply puts it back.
+                removedCard = cardListResponse;
+                removedAt = arrayList.indexOf(cardListResponse);
                 arrayList.remove(cardListResponse);
             }
         }
+        notifyDataSetChanged();
     }
 
     /**
      * Marks a card expired when its year is earlier than now, or when it is the same year and its
-     * month is at or before the current month. A card ending this month therefore counts as
-     * expired. Nothing happens if either field is null or empty.
+     * month is before the current month. A card ending this month is still valid. Nothing happens
+     * if either field is null or empty.
      */
     private void checkExpired(int position, View view) {
         CardListResponse cardListResponse = arrayList.get(position);
@@ -283,7 +294,7 @@ public class CardsListAdapter extends BaseAdapter {
                     setCashPayment();
                 }
             } else if (year==Calendar.getInstance().get(Calendar.YEAR)) {
-                if (month<=Calendar.getInstance().get(Calendar.MONTH)+1) {
+                if (month<Calendar.getInstance().get(Calendar.MONTH)+1) {
                     view.findViewById(R.id.tvExpired).setVisibility(View.VISIBLE);
                     hint.setText("EXPIRED");
                     expired.setText(cardListResponse.getExpiryMonth()+"/"+cardListResponse.getExpiryYear());

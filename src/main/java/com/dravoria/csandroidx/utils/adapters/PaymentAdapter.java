@@ -18,6 +18,7 @@ import com.dravoria.csandroidx.models.CardListResponse;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Iterator;
+import java.util.Locale;
 
 /**
  * Lists saved payment methods. The row whose id equals the stored "card_id" preference is
@@ -69,7 +70,7 @@ public class PaymentAdapter extends RecyclerView.Adapter<PaymentAdapter.MyViewHo
         holder.tvCardNum.setText(item.getCardLast4Digits());
         // Types are trimmed and lowercased first, so " VISA " gets the Visa icon. Unknown types
         // show the digits unmasked, and cash types show fixed text instead.
-        switch (item.getCardType().trim().toLowerCase()) {
+        switch (item.getCardType().trim().toLowerCase(Locale.ROOT)) {
             case "uke":
             case "visa":
             case "delta":
@@ -119,19 +120,27 @@ public class PaymentAdapter extends RecyclerView.Adapter<PaymentAdapter.MyViewHo
                 break;
         }
 
-        // previousView is recorded so that the next tap can reset this row's outline.
+        // previousView is recorded so that the next tap can reset this row's outline. A recycled
+        // holder may still show another row's selection, so other rows get the layout's look back.
         if (item.getId() == id) {
             holder.rvCard.setBackgroundResource(R.drawable.button_outline_pink);
             previousView = holder;
             holder.ivSelected.setImageResource(R.drawable.ic_tick_circle);
             holder.rvCard.setBackgroundTintList(mContext.getResources().getColorStateList(R.color.tint_color));
             holder.tvCardNum.setTextColor(mContext.getResources().getColor(R.color.whiteColor));
+        } else {
+            holder.rvCard.setBackgroundResource(R.drawable.card_outline_hint);
+            holder.ivSelected.setImageDrawable(null);
+            holder.rvCard.setBackgroundTintList(null);
+            holder.tvCardNum.setTextColor(mContext.getResources().getColor(R.color.font_1));
         }
     }
 
     /**
      * The old outline is reset before the new one is drawn, so tapping the selected row again
-     * leaves it highlighted. setListener must have been called before any tap.
+     * leaves it highlighted; the rows are then rebound, which draws the tick, tint and text color
+     * of the new choice and clears them elsewhere. setListener must have been called before any
+     * tap.
      */
     private void setPaymentMethod(CardListResponse card, MyViewHolder imgTick) {
 
@@ -145,6 +154,7 @@ public class PaymentAdapter extends RecyclerView.Adapter<PaymentAdapter.MyViewHo
         imgTick.rvCard.setBackgroundResource(R.drawable.button_outline_pink);
         mListener.CardSelected(card);
         previousView = imgTick;
+        notifyDataSetChanged();
 
 
     }
@@ -155,8 +165,8 @@ public class PaymentAdapter extends RecyclerView.Adapter<PaymentAdapter.MyViewHo
 
     /**
      * A two-digit year gets a "20" prefix, so "27" becomes 2027. Calendar.MONTH is zero-based,
-     * hence the +1. A card expiring in the current month counts as expired: month 3 checked in
-     * March gives 3 <= 3. Non-numeric fields throw NumberFormatException from the constructor.
+     * hence the +1. A card is valid through its expiry month: month 3 checked in March is not
+     * expired. Non-numeric fields throw NumberFormatException from the constructor.
      */
     private boolean checkExpired(CardListResponse item) {
         String year = item.getExpiryYear();
@@ -168,7 +178,7 @@ public class PaymentAdapter extends RecyclerView.Adapter<PaymentAdapter.MyViewHo
         if (iYear < Calendar.getInstance().get(Calendar.YEAR)) {
             return true;
         } else if (iYear == Calendar.getInstance().get(Calendar.YEAR)) {
-            return iMonth <= Calendar.getInstance().get(Calendar.MONTH) + 1;
+            return iMonth < Calendar.getInstance().get(Calendar.MONTH) + 1;
         }
         return false;
     }
