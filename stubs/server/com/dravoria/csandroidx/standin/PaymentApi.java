@@ -89,7 +89,7 @@ final class PaymentApi {
         if (cvv.length() < 3 || cvv.length() > 4) {
             throw new ApiError(400, "Invalid CVV");
         }
-        if (month < 1 || month > 12 || !YearMonth.of(year, month).isAfter(YearMonth.now())) {
+        if (month < 1 || month > 12 || YearMonth.of(year, month).isBefore(YearMonth.now())) {
             throw new ApiError(400, "Card is expired");
         }
         return json(keepCard(store, gateway, phone, holder, number, month + "", year + ""), true);
@@ -136,7 +136,7 @@ final class PaymentApi {
     static Store.Card usableCard(Store store, String phone, int id) {
         Store.Card c = card(store, id);
         boolean ok = c != null && c.phone.equals(Json.digits(phone))
-                && YearMonth.of(Integer.parseInt(c.year), Integer.parseInt(c.month)).isAfter(YearMonth.now());
+                && !YearMonth.of(Integer.parseInt(c.year), Integer.parseInt(c.month)).isBefore(YearMonth.now());
         return ok ? c : null;
     }
 
