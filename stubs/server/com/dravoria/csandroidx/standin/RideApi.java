@@ -334,18 +334,9 @@ final class RideApi {
         return Json.envelope("", Json.array(rows));
     }
 
-    /**
-     * The rider's scheduled rides later than the given time. The app sends its time on a 12-hour clock without
-     * AM/PM ("dd/MM/yyyy hh:mm:ss"), so of the two readings the one nearer the server's clock is taken.
-     */
+    /** The rider's scheduled rides later than the given time ("dd/MM/yyyy HH:mm:ss", as bookings give theirs). */
     private static JsonObject future(Store store, Req r) {
-        LocalDateTime given = dateTime(Json.need(r.body, "DateTime")), now = LocalDateTime.now();
-        LocalDateTime from = given;
-        for (LocalDateTime t : new LocalDateTime[]{given.plusHours(12), given.minusHours(12)}) {
-            if (Duration.between(t, now).abs().compareTo(Duration.between(from, now).abs()) < 0) {
-                from = t;
-            }
-        }
+        LocalDateTime from = dateTime(Json.need(r.body, "DateTime"));
         List<JsonElement> rows = new ArrayList<>();
         for (Store.Job j : store.jobs.values()) {
             if (j.user == r.user && j.scheduled && !j.over() && j.journeyTime.isAfter(from)) {

@@ -158,7 +158,7 @@ public class Trip_Details extends AppCompatActivity implements OnMapReadyCallbac
         String url = jobDriverPicture;
         Log.e("Driver Image", "" + jobDriverPicture);
         if (url != null && url.startsWith("http://")) {
-            url = url.replace("http", "https");
+            url = url.replaceFirst("http", "https");
         }
         tvTripStart.setText(pickUpAddress);
         tvTripEnd.setText(dropoffAddress);
@@ -299,15 +299,23 @@ public class Trip_Details extends AppCompatActivity implements OnMapReadyCallbac
                 drawArcPath(new LatLng(pickLat,pickLng),new LatLng(dropLat,dropLng));
             }
 
+            // Without a destination the preview is framed on the pickup alone; with one,
+            // drawArcPath has already framed the whole arc and the camera stays there.
             LatLngBounds.Builder builder = new LatLngBounds.Builder();
             builder.include(new LatLng(pickLat,pickLng));
-            builder.include(new LatLng(dropLat,dropLng));
+            if (dropLat!=0) {
+                builder.include(new LatLng(dropLat,dropLng));
+            }
             LatLngBounds bounds = builder.build();
             CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, 11);
-            mMap.moveCamera(cu);
+            if (dropLat==0) {
+                mMap.moveCamera(cu);
+            }
             // Gestures are off, so the map acts as a fixed preview framed on the trip.
             mMap.getUiSettings().setAllGesturesEnabled(false);
-            mMap.animateCamera(cu, 2000, null);
+            if (dropLat==0) {
+                mMap.animateCamera(cu, 2000, null);
+            }
             getIntentData();
 
 

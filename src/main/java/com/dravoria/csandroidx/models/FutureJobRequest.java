@@ -4,7 +4,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * The device's current time as "dd/MM/yyyy hh:mm:ss"; jobs after it are upcoming.
+ * The device's current time as "dd/MM/yyyy HH:mm:ss"; jobs after it are upcoming.
  */
 public class FutureJobRequest {
 

@@ -46,7 +46,9 @@ import java.io.IOException;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
+import java.util.TimeZone;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -297,6 +299,21 @@ public class TripsTest {
     }
 
     @Test
+    public void upcomingOpenedJustAfterMidnightListsTheRideBookedForTheSmallHours() throws IOException {
+        TimeZone zone = TimeZone.getDefault();
+        int offset = (24 - LocalDateTime.now(ZoneOffset.UTC).getHour()) % 24;
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(offset > 12 ? offset - 24 : offset)));   // 00:xx here
+        try {
+            post("CabsBookingPost", "PickupAddress", "Huddersfield Bus Station", "PickUpLatitude", "53.6473", "PickUpLongitude",
+                    "-1.7866", "CarTypeID", "1", "JourneyDateTime", LocalDateTime.now().plusHours(2).format(DATE_TIME));
+            YourTrips trips = openTrips();
+            list(trips, R.id.rv_upcomming, 1);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
     public void cancelRefusedByTheServerSaysSoAndKeepsTheRow() throws IOException {
         makeTrips();
         YourTrips trips = openTrips();
@@ -318,6 +335,7 @@ public class TripsTest {
         Trip_Details details = Robolectric.buildActivity(Trip_Details.class, trip).setup().get();
         assertTrue(Rider.waitFor(() -> details.findViewById(R.id.btnRebook).getVisibility() == View.VISIBLE));
         assertTrue(map(details).getMarkers().isEmpty());
+        assertEquals(53.6486, map(details).getCameraPosition().target.latitude, 1e-3);   // framed on the pickup, not on latitude 0
         details.findViewById(R.id.btnRebook).performClick();
         Home2 home = next(details, Home2.class);
         assertTrue(Rider.waitFor(() -> text(home.getWindow().getDecorView(), R.id.et_pickup).equals("Huddersfield Railway Station")));

@@ -144,6 +144,7 @@ public class future_trips extends Fragment {
                 tripsCollections.remove(item_pos);
                 UIHelper.showLongToastInCenter(requireContext(), "Your ride is cancelled");
                 madapter.notifyDataSetChanged();
+                hideShowListView(tripsCollections);
 
 
             }
@@ -189,9 +190,9 @@ public class future_trips extends Fragment {
         rvUpcomming = view.findViewById(R.id.rv_upcomming);
         this.view = view;
         Calendar cal = Calendar.getInstance();
-        // Sends the device's current local time as text, in day/month/year order with a 12-hour
-        // clock field.
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+        // Sends the device's current local time as text, in day/month/year order with a 24-hour
+        // clock field, as bookings send their journey time.
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
         String time = simpleDateFormat.format(cal.getTime());
         Log.d("DateTime", time);
 
@@ -210,7 +211,7 @@ public class future_trips extends Fragment {
         // instance.
         preferenceHelper = new BasePreferenceHelper(getActivity());
         Calendar cal = Calendar.getInstance();
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
         String time = simpleDateFormat.format(cal.getTime());
         Log.d("DateTime", time);
 

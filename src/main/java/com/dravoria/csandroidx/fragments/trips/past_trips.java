@@ -76,9 +76,9 @@ public class past_trips extends Fragment {
             rvPast.setLayoutManager(layoutManager);
             rvPast.setItemAnimator(new DefaultItemAnimator());
             rvPast.setAdapter(recyclerViewAdapter);
-            // Visibility follows the unfiltered count: if every row is filtered out, the empty
-            // list stays visible and empty_view stays hidden.
-            hideShowListView(tripsCollections.size() > 0);
+            // Visibility follows the shown rows: if every row is filtered out, empty_view is
+            // shown instead of the empty list.
+            hideShowListView(tempList.size() > 0);
         }
 
         @Override
