@@ -20,9 +20,9 @@ public class BasePreferenceHelper extends PreferenceHelper
 {
 
     /**
-     * Static, so each new instance replaces the context that all existing instances use.
+     * The context this instance opens the preferences with; each instance keeps its own.
      */
-    private static Context context;
+    private Context context;
     /**
      * Must equal PreferenceHelper.fileName, or getSharedPreferences() would open a different file
      * from the one the put/get helpers write.

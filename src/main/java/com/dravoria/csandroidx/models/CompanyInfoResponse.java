@@ -66,9 +66,8 @@ public class CompanyInfoResponse
 
   public void setContent(ContentCompanyInfo content)
   {
-    // Gson sets fields directly, so this log runs only on explicit calls. A null argument throws
-    // NullPointerException before the field is assigned.
-    Log.e("Here Loging", content.toString());
+    // Gson sets fields directly, so this log runs only on explicit calls.
+    Log.e("Here Loging", String.valueOf(content));
     this.content = content;
   }
 

@@ -138,7 +138,7 @@ public class ServiceHelper<T> {
                                 Utilities.showCustomDialog(context, "You have reached 24 Hrs request limit. Please contact " + context.getString(R.string.app_name) + " Office");
                             }
 
-                            serviceResponseLisener.ResponseFailure(response.errorBody(), tag);
+                            serviceResponseLisener.ResponseFailure(okhttp3.ResponseBody.create(responseFail, response.errorBody().contentType()), tag);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }

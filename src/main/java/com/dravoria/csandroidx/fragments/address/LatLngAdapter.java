@@ -36,6 +36,8 @@ public class LatLngAdapter extends TypeAdapter<LatLng> {
             } else if ("lng".equals(name) || "longitude".equals(name)) {
                 lng = reader.nextDouble();
                 hasLng = true;
+            } else {
+                reader.skipValue();
             }
         }
         reader.endObject();

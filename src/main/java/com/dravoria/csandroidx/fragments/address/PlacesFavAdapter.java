@@ -74,8 +74,10 @@ public class PlacesFavAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if (fav.isW3wPlace()) {
                     viewHolder.address.setText(fav.getW3w());
                     viewHolder.tv_near_distance.setText("Near ".concat(fav.getNear()));
-                } else
+                } else {
                     viewHolder.address.setText(address);
+                    viewHolder.tv_near_distance.setText("");
+                }
                 viewHolder.itemView.setOnClickListener(view -> {
                     onSelectedfavListener.onSelectFav(fav, false);
                 });
