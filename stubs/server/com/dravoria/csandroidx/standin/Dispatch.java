@@ -172,7 +172,7 @@ public class Dispatch {
         Map<String, Object> n = new LinkedHashMap<>();
         n.put("CompanyID", Store.COMPANY_ID);
         n.put("CompanyName", store.company.get("CompanyName").getAsString());
-        n.put("CompanyPhoneNumber", Integer.parseInt(Json.digits(store.company.get("PhoneNumber").getAsString())));
+        n.put("CompanyPhoneNumber", Long.parseLong(Json.digits(store.company.get("PhoneNumber").getAsString())));
         n.put("JobNumber", j.number);
         n.put("JobStatus", j.status);
         n.put("JobCost", j.fare);

@@ -179,6 +179,13 @@ public class StandInServer {
         }
     }
 
+    /** The company's phone number (any formatting), as its office would change it. */
+    public void setCompanyPhone(String phone) {
+        synchronized (store) {
+            store.company.addProperty("PhoneNumber", phone);
+        }
+    }
+
     /** The Android app version GetAppVersionFromCompany answers. */
     public void setAppVersion(double version) {
         synchronized (store) {

@@ -179,13 +179,17 @@ public class ConfirmRide extends Fragment {
   }
 
   /**
-   * Reverses disableInput. The promo row hidden there is not made visible again here.
+   * Reverses disableInput.
    */
   public void enableInput() {
     et_notes.setEnabled(true);
     sv_payments.setEnabled(true);
     et_promo.setEnabled(true);
     btn_book_now.setEnabled(true);
+    btn_book_now.setVisibility(View.VISIBLE);
+    if (promoCode == null || promoCode.isEmpty()) {
+      et_promo.setVisibility(View.VISIBLE);
+    }
     v.findViewById(R.id.container_booked).setVisibility(View.GONE);
     cv_notes.setVisibility(View.VISIBLE);
     isBooked = false;
@@ -916,19 +920,18 @@ public class ConfirmRide extends Fragment {
   }
 
   /**
-   * The code is stored before the server answers. Only codes of at least 3 characters after
+   * The code is stored only when the server accepts it. Only codes of at least 3 characters after
    * trimming are sent, and the confirm button stays disabled until VALIDATE_PROMO replies.
    */
   private void validatePromo(String promo) {
-    promoCode = promo;
-    if (promoCode.trim().length() >= 3) {
+    if (promo.trim().length() >= 3) {
       tv_promo_result.setVisibility(View.INVISIBLE);
       serviceHelper.enqueueCall(webService.validatePromoCode(new ValidatePromoBody(promo), preferenceHelper.getUserToken())
           , "VALIDATE_PROMO", true);
       dialog_promo_confirm.setEnabled(false);
     }
 
-    if (promoCode.trim().isEmpty()) {
+    if (promo.trim().isEmpty()) {
       tv_promo_result.setText("Enter promo code first");
       tv_promo_result.setTextColor(getContext().getResources().getColor(R.color.red));
       return;

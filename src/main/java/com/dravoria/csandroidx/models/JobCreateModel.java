@@ -21,13 +21,12 @@ public class JobCreateModel {
     @Expose
     private Integer JobNumber;
     /**
-     * This is an Integer, so the JSON value must be a whole number no larger than 2147483647. A
-     * bigger or fractional value makes Gson throw JsonSyntaxException for the whole object instead
-     * of truncating it.
+     * A Long, so a phone number of ten or more digits fits. It comes as a whole number without its
+     * leading zero, which the screens that dial it put back.
      */
     @SerializedName("CompanyPhoneNumber")
     @Expose
-    private Integer CompanyPhoneNumber;
+    private Long CompanyPhoneNumber;
     @SerializedName("DriverID")
     @Expose
     private Integer DriverID;
@@ -118,7 +117,7 @@ public class JobCreateModel {
         return CompanyName;
     }
 
-    public Integer getCompanyPhoneNumber() {
+    public Long getCompanyPhoneNumber() {
         return CompanyPhoneNumber;
     }
 
@@ -230,7 +229,7 @@ public class JobCreateModel {
         CompanyName = companyName;
     }
 
-    public void setCompanyPhoneNumber(Integer companyPhoneNumber) {
+    public void setCompanyPhoneNumber(Long companyPhoneNumber) {
         CompanyPhoneNumber = companyPhoneNumber;
     }
 

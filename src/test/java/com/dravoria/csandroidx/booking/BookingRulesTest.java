@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dravoria.csandroidx.R;
@@ -18,6 +21,7 @@ import com.dravoria.csandroidx.activities.ride.Home2;
 import com.dravoria.csandroidx.activities.ride.RateDriver;
 import com.dravoria.csandroidx.fragments.Accepted;
 import com.dravoria.csandroidx.fragments.ConfirmRide;
+import com.dravoria.csandroidx.helpers.BasePreferenceHelper;
 import com.dravoria.csandroidx.models.SavedPlacesModel;
 
 import org.junit.Test;
@@ -95,6 +99,39 @@ public class BookingRulesTest {
         Rider.waitFor(() -> next[0] != null || (next[0] = shadowOf(again).getNextStartedActivity()) != null);
         assertEquals(RateDriver.class.getName(), next[0].getComponent().getClassName());
         assertEquals(job, next[0].getStringExtra("job_number"));
+    }
+
+    @Test
+    public void aJobWithoutADestinationShowsTheBookedBanner() throws Exception {
+        Booking b = new Booking().home();
+        // Booked by phone with the office, with no drop-off; the screen finds it running.
+        okhttp3.Request request = new okhttp3.Request.Builder().url(b.server.url() + "/api/CabsBookingPost")
+                .header("Authorization", new BasePreferenceHelper(b.home).getUserToken())
+                .post(okhttp3.RequestBody.create("{\"PickUpLatitude\":\"53.6425\",\"PickUpLongitude\":\"-1.8076\",\"PickupAddress\":\"Market St\",\"CarTypeID\":1}",
+                        okhttp3.MediaType.get("application/json"))).build();
+        new okhttp3.OkHttpClient().newCall(request).execute().close();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(Rider.waitFor(() -> "Taxi Booked".equals(text(b.home, R.id.tvTitle))));
+        assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, ((DrawerLayout) b.home.findViewById(R.id.home_drawer)).getDrawerLockMode(GravityCompat.END));
+    }
+
+    @Test
+    public void aTenDigitCompanyNumberIsDialled() {
+        Booking b = new Booking();
+        b.server.setCompanyPhone("07700 900456");
+        b.server.dispatch().accept(b.bookNow());
+        Rider.waitFor(() -> b.top() instanceof Accepted && b.top().getView() != null);
+        b.top().getView().findViewById(R.id.btn_call_driver).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_accept).performClick();
+        assertEquals("tel:07700900456", shadowOf(b.home).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void unlockedConfirmScreenCanBookAgain() {
+        Booking b = new Booking();
+        b.bookNow();
+        b.confirm().enableInput();
+        assertEquals(View.VISIBLE, b.confirm().getView().findViewById(R.id.btn_confirm_book).getVisibility());
     }
 
     private static Intent rateIntent(Booking b) {

@@ -3,6 +3,9 @@ package com.dravoria.csandroidx.ride;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.TimeZone;
 
@@ -95,5 +99,27 @@ public class Home2RulesTest extends HomeScreen {
         assertTrue(near(TOWN, curve.getPoints().get(0)));
         RecyclerView rv = home.findViewById(R.id.rv_cars_list);
         assertTrue(Rider.waitFor(() -> rv.getAdapter() instanceof CarListAdapter && rv.getAdapter().getItemCount() == 4));
+    }
+
+    @Test
+    public void faresAreAskedAgainAfterAFailedVehicleRequest() {
+        open(TOWN);
+        server.expireAccessTokens();
+        tapAndConfirm(HOLMFIRTH);                      // the vehicle request fails, the session is refreshed
+        assertTrue(Rider.waitFor(() -> "Session Refreshed, try again".equals(ShadowToast.getTextOfLatestToast())));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView rv = home.findViewById(R.id.rv_cars_list);
+        assertTrue(Rider.waitFor(() -> rv.getAdapter() instanceof CarListAdapter && rv.getAdapter().getItemCount() == 4));
+    }
+
+    @Test
+    public void etaAnswerAfterAResetWithoutAFix() {
+        open(null);
+        tapAndConfirm(TOWN);                           // the pickup asks for its ETA
+        tapAndConfirm(HOLMFIRTH);
+        home.findViewById(R.id.btn_reset).performClick();
+        long quiet = System.currentTimeMillis() + 500;
+        Rider.waitFor(() -> asked("CompanyAvgETA") && !server.busy() && System.currentTimeMillis() > quiet);
+        assertEquals("Add a Pickup Point", text(R.id.tvTitle));
     }
 }

@@ -132,6 +132,10 @@ public class Home2Test extends HomeScreen {
         RecyclerView rv = cars();
         assertEquals("Schedule", row(rv, 0, R.id.btn_book_now));
         assertTrue(row(rv, 0, R.id.tv_price).startsWith("£ "));
+        ((CarListAdapter) rv.getAdapter()).setFuture(false);        // the rows again for a ride now
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("Book now", row(rv, 0, R.id.btn_book_now));
+        assertTrue(rv.getChildAt(0).findViewById(R.id.tv_ride_later).isShown());
     }
 
     @Test

@@ -156,8 +156,8 @@ public class Home2 extends AppCompatActivity implements NavigationView.OnNavigat
 
     Location userLocation;
     /**
-     * One handler for the nearby-cab fetch and one for the alive-job poll. Both are cleared in
-     * `onDestroy`.
+     * One handler for the nearby-cab fetch and the fare retries, one for the alive-job poll. Both
+     * are cleared in `onDestroy`.
      */
     Handler driverUpdateTask = new Handler(), jobAlive = new Handler();
     public ServiceHelper serviceHelper;
@@ -288,13 +288,6 @@ public class Home2 extends AppCompatActivity implements NavigationView.OnNavigat
         // Resets the booking state. `mMap` is still null here, so the map clearing inside is
         // skipped.
         showClearBase();
-
-        // The first nearby-cab fetch runs after 100 ms.
-        getDriversWithDelay(100);
-
-        // The first alive-job check runs after 300 ms. Each `Job_Alive` response schedules the
-        // next one.
-        checkAliveJob(300);
 
         getCompanyInfo();
 
@@ -795,6 +788,12 @@ public class Home2 extends AppCompatActivity implements NavigationView.OnNavigat
             // lead to `getCarsWithFare`, which draws on the map.
             getIntentData();
 
+            // The nearby cabs and a running job are drawn on the map too, so they are asked for
+            // only now: the cabs after 100 ms, the first alive-job check after 300 ms. Each
+            // `Job_Alive` response schedules the next one.
+            getDriversWithDelay(100);
+            checkAliveJob(300);
+
         } catch (Resources.NotFoundException e) {
             Log.e("MAP_Style", "Can't find style. Error: ", e);
         }
@@ -1270,7 +1269,7 @@ public class Home2 extends AppCompatActivity implements NavigationView.OnNavigat
 
             Log.e("RideETA", RideETA + "");
             ((TextView) v.findViewById(R.id.tvMyLoc)).setText("Arriving in " + _modelClass.getETA() + " Mins");
-            if (polyline.isPolyLineDrawn()) {
+            if (_dest != null && polyline.isPolyLineDrawn()) {
                 polyline.createPoly(_modelClass.getPickUpAddress().getCoordinates().getLatitude(), _modelClass.getPickUpAddress().getCoordinates().getLongitude()
                         , _modelClass.getDestinyAddress().getCoordinates().getLatitude(), _modelClass.getDestinyAddress().getCoordinates().getLongitude(), false, false);
             }
@@ -1282,7 +1281,7 @@ public class Home2 extends AppCompatActivity implements NavigationView.OnNavigat
             View v_dest = View.inflate(this, R.layout.marker_destination, null);
             Bitmap myBitmap2 = Utilities.createDrawableFromView(this, v_dest);
 
-            if (mMap != null)
+            if (mMap != null && _dest != null)
                 marker_dest = mMap.addMarker(new MarkerOptions().position(new LatLng(_modelClass.getDestinyAddress().getCoordinates().getLatitude(), _modelClass.getDestinyAddress().getCoordinates().getLongitude()))
                         .icon(BitmapDescriptorFactory.fromBitmap(myBitmap2)));
 
@@ -1512,9 +1511,9 @@ public class Home2 extends AppCompatActivity implements NavigationView.OnNavigat
                     ETAResponse responseETA = (ETAResponse) result;
                     RideETA = responseETA.getContent().getAverageETA();
 
-                    // With a visible pickup marker, only its label is rebuilt. Otherwise `getETA`
-                    // places the marker and requests the ETA again; `_pickup` must be set either
-                    // way.
+                    // With a visible pickup marker, only its label is rebuilt. Otherwise, once the
+                    // map is ready and a pickup is set, `getETA` places the marker and requests the
+                    // ETA again.
                     if (marker_pickup != null && marker_pickup.isVisible()) {
                         Log.e("RideETA", RideETA + "");
                         marker_pickup.remove();
@@ -1529,7 +1528,7 @@ public class Home2 extends AppCompatActivity implements NavigationView.OnNavigat
                         Bitmap myBitmap = Utilities.createDrawableFromView(Home2.this, marker_view);
                         marker_pickup = mMap.addMarker(new MarkerOptions().position(_pickup)
                                 .icon(BitmapDescriptorFactory.fromBitmap(myBitmap)));
-                    } else {
+                    } else if (mMap != null && _pickup != null) {
                         getETA(_pickup.latitude + "," + _pickup.longitude);
                     }
                     break;
@@ -1690,11 +1689,12 @@ public class Home2 extends AppCompatActivity implements NavigationView.OnNavigat
         @Override
         public void ResponseFailure(Object result, String tag) {
             switch (tag) {
-                // Retries go through `getCarsWithFare`, so its unchanged-route check applies to
-                // them.
+                // Retries go through `getCarsWithFare` a second later. The route is marked as not
+                // yet fetched, so its unchanged-route check lets the retry through.
                 case "CALCULATE_CAR_FARE":
                 case "GET_ALL_VEHICLES":
-                    getCarsWithFare();
+                    prevPick = null;
+                    driverUpdateTask.postDelayed(() -> getCarsWithFare(), 1000);
                     break;
                 case "ValidateWorkingZone_PickUp":
                     // A failed zone check does not block booking.
@@ -1830,7 +1830,8 @@ public class Home2 extends AppCompatActivity implements NavigationView.OnNavigat
         } else {
             if (_modelClass != null && _modelClass.getPickUpAddress() != null) {
                 et_pickup.setText(_modelClass.getPickUpAddress().getCompleteAddress());
-                et_destination.setText(_modelClass.getDestinyAddress().getCompleteAddress());
+                if (_modelClass.getDestinyAddress() != null)
+                    et_destination.setText(_modelClass.getDestinyAddress().getCompleteAddress());
                 findViewById(R.id.container_dest).setVisibility(View.VISIBLE);
             }
 
@@ -1841,7 +1842,7 @@ public class Home2 extends AppCompatActivity implements NavigationView.OnNavigat
         // of the same stage only update.
         if (_modelClass != null) {
             _pickup = new LatLng(_modelClass.getPickUpAddress().getCoordinates().getLatitude(), _modelClass.getPickUpAddress().getCoordinates().getLongitude());
-            _dest = new LatLng(_modelClass.getDestinyAddress().getCoordinates().getLatitude(), _modelClass.getDestinyAddress().getCoordinates().getLongitude());
+            _dest = _modelClass.getDestinyAddress() == null ? null : new LatLng(_modelClass.getDestinyAddress().getCoordinates().getLatitude(), _modelClass.getDestinyAddress().getCoordinates().getLongitude());
 
             Log.e("Job Handle", _modelClass.getJobStatus() + " ");
             if (isRideAccepted && !onAccepted) {
@@ -1854,7 +1855,7 @@ public class Home2 extends AppCompatActivity implements NavigationView.OnNavigat
                             _modelClass.getDriverName(),
                             _modelClass.getVehicleType(),
                             _modelClass.getPickUpAddress().getCompleteAddress(),
-                            _modelClass.getDestinyAddress().getCompleteAddress(),
+                            _dest == null ? "" : _modelClass.getDestinyAddress().getCompleteAddress(),
                             _modelClass.getVehicleRegID(),
                             _modelClass.getDistance() + "",
                             _modelClass.getJobCost() + "",
@@ -1868,7 +1869,7 @@ public class Home2 extends AppCompatActivity implements NavigationView.OnNavigat
                             _modelClass.getDriverName(),
                             _modelClass.getVehicleType(),
                             _modelClass.getPickUpAddress().getCompleteAddress(),
-                            _modelClass.getDestinyAddress().getCompleteAddress(),
+                            _dest == null ? "" : _modelClass.getDestinyAddress().getCompleteAddress(),
                             _modelClass.getVehicleRegID(),
                             _modelClass.getDistance() + "",
                             _modelClass.getJobCost() + "",
@@ -2553,6 +2554,9 @@ public class Home2 extends AppCompatActivity implements NavigationView.OnNavigat
      */
     private void CheckUpdate() {
 
+        // The listener of the previous check's manager is taken off before a new one is made.
+        if (mAppUpdateManager != null)
+            mAppUpdateManager.unregisterListener(installStateUpdatedListener);
         mAppUpdateManager = AppUpdateManagerFactory.create(this);
         mAppUpdateManager.registerListener(installStateUpdatedListener);
         mAppUpdateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> {

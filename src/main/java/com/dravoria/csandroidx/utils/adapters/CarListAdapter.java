@@ -97,8 +97,11 @@ public class CarListAdapter extends RecyclerView.Adapter<CarListAdapter.ViewHold
             holder.btn_book_now.setText("Schedule");
             // The listener must be set before any row is clicked.
             holder.btn_book_now.setOnClickListener(v -> listener.onCarBook(car, true));
-        } else
+        } else {
+            holder.tv_ride_later.setVisibility(View.VISIBLE);
+            holder.btn_book_now.setText("Book now");
             holder.btn_book_now.setOnClickListener(v -> listener.onCarBook(car, false));
+        }
         holder.tv_ride_later.setOnClickListener(v -> listener.onCarBook(car, true));
 
         holder.tv_car_name.setText(carsList.get(position).getName());
