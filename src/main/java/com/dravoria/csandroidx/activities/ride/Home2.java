@@ -1214,7 +1214,7 @@ public class Home2 extends AppCompatActivity implements NavigationView.OnNavigat
             View v = View.inflate(this, R.layout.marker_current, null);
             Log.e("RideETA", RideETA + "");
             ((TextView) v.findViewById(R.id.tvMyLoc)).setText("Arriving in " + _modelClass.getETA() + " Mins");
-            if (polyline.isPolyLineDrawn()) {
+            if (!polyline.isPolyLineDrawn()) {
                 polyline.createPoly(_modelClass.getPickUpAddress().getCoordinates().getLatitude(), _modelClass.getPickUpAddress().getCoordinates().getLongitude()
                         , _modelClass.getDestinyAddress().getCoordinates().getLatitude(), _modelClass.getDestinyAddress().getCoordinates().getLongitude(), false, false);
             }
@@ -1269,7 +1269,7 @@ public class Home2 extends AppCompatActivity implements NavigationView.OnNavigat
 
             Log.e("RideETA", RideETA + "");
             ((TextView) v.findViewById(R.id.tvMyLoc)).setText("Arriving in " + _modelClass.getETA() + " Mins");
-            if (_dest != null && polyline.isPolyLineDrawn()) {
+            if (_dest != null && !polyline.isPolyLineDrawn()) {
                 polyline.createPoly(_modelClass.getPickUpAddress().getCoordinates().getLatitude(), _modelClass.getPickUpAddress().getCoordinates().getLongitude()
                         , _modelClass.getDestinyAddress().getCoordinates().getLatitude(), _modelClass.getDestinyAddress().getCoordinates().getLongitude(), false, false);
             }

@@ -91,7 +91,7 @@ public class PolyLineHelper {
     }
 
     public boolean isPolyLineDrawn() {
-        return polyline == null;
+        return polyline != null;
     }
 
     public void createPoly(double sLat, double sLng, double eLat, double eLng, boolean shouldZoom, boolean showVia) {
