@@ -15,13 +15,23 @@ import android.widget.EditText;
 import com.dravoria.csandroidx.activities.MainActivity;
 import com.dravoria.csandroidx.activities.ride.Home2;
 import com.dravoria.csandroidx.activities.session.LoginActivity;
+import com.dravoria.csandroidx.helpers.BasePreferenceHelper;
 import com.dravoria.csandroidx.standin.StandInServer;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /** What the tests share: the stand-in servers, a rider who signed up earlier, and waiting for the network. */
 public final class Rider {
@@ -104,5 +114,19 @@ public final class Rider {
             return next[0] != null;
         });
         return next[0];
+    }
+
+    /** Posts the key-value pairs as a JSON body to the stand-in's API endpoint, as the stored user; returns its answer. */
+    public static JsonObject post(String endpoint, String... keyValues) throws IOException {
+        JsonObject body = new JsonObject();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            body.addProperty(keyValues[i], keyValues[i + 1]);
+        }
+        Request request = new Request.Builder().url(StandInServer.shared().url() + "/api/" + endpoint)
+                .header("Authorization", new BasePreferenceHelper(RuntimeEnvironment.getApplication()).getUserToken())
+                .post(RequestBody.create(body.toString(), MediaType.get("application/json"))).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        }
     }
 }

@@ -21,7 +21,6 @@ import com.dravoria.csandroidx.activities.ride.Home2;
 import com.dravoria.csandroidx.activities.ride.RateDriver;
 import com.dravoria.csandroidx.fragments.Accepted;
 import com.dravoria.csandroidx.fragments.ConfirmRide;
-import com.dravoria.csandroidx.helpers.BasePreferenceHelper;
 import com.dravoria.csandroidx.models.SavedPlacesModel;
 
 import org.junit.Test;
@@ -105,11 +104,7 @@ public class BookingRulesTest {
     public void aJobWithoutADestinationShowsTheBookedBanner() throws Exception {
         Booking b = new Booking().home();
         // Booked by phone with the office, with no drop-off; the screen finds it running.
-        okhttp3.Request request = new okhttp3.Request.Builder().url(b.server.url() + "/api/CabsBookingPost")
-                .header("Authorization", new BasePreferenceHelper(b.home).getUserToken())
-                .post(okhttp3.RequestBody.create("{\"PickUpLatitude\":\"53.6425\",\"PickUpLongitude\":\"-1.8076\",\"PickupAddress\":\"Market St\",\"CarTypeID\":1}",
-                        okhttp3.MediaType.get("application/json"))).build();
-        new okhttp3.OkHttpClient().newCall(request).execute().close();
+        Rider.post("CabsBookingPost", "PickUpLatitude", "53.6425", "PickUpLongitude", "-1.8076", "PickupAddress", "Market St", "CarTypeID", "1");
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(Rider.waitFor(() -> "Taxi Booked".equals(text(b.home, R.id.tvTitle))));
         assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, ((DrawerLayout) b.home.findViewById(R.id.home_drawer)).getDrawerLockMode(GravityCompat.END));

@@ -1,5 +1,6 @@
 package com.dravoria.csandroidx.trips;
 
+import static com.dravoria.csandroidx.Rider.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,14 +22,12 @@ import com.dravoria.csandroidx.activities.HelpItems;
 import com.dravoria.csandroidx.activities.Trip_Details;
 import com.dravoria.csandroidx.activities.YourTrips;
 import com.dravoria.csandroidx.activities.ride.Home2;
-import com.dravoria.csandroidx.helpers.BasePreferenceHelper;
 import com.dravoria.csandroidx.standin.StandInServer;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.hedgehog.ratingbar.RatingBar;
 
 import net.cachapa.expandablelayout.ExpandableLayout;
@@ -50,12 +49,6 @@ import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.TimeZone;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
-
 /** Your trips (issue 7): past and upcoming trips from Home2's drawer, trip details, rebook, help and cancelling. */
 @RunWith(RobolectricTestRunner.class)
 public class TripsTest {
@@ -72,19 +65,6 @@ public class TripsTest {
     }
 
     // ---- input made through the booking API with the rider's token, rides finished by the driver control
-
-    private JsonObject post(String endpoint, String... keyValues) throws IOException {
-        JsonObject body = new JsonObject();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            body.addProperty(keyValues[i], keyValues[i + 1]);
-        }
-        Request request = new Request.Builder().url(server.url() + "/api/" + endpoint)
-                .header("Authorization", new BasePreferenceHelper(RuntimeEnvironment.getApplication()).getUserToken())
-                .post(RequestBody.create(body.toString(), MediaType.get("application/json"))).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject();
-        }
-    }
 
     private String book(String pickup, String pLat, String pLng, String dropoff, String dLat, String dLng, int daysAhead) throws IOException {
         String when = daysAhead == 0 ? "" : LocalDateTime.now().plusDays(daysAhead).format(DATE_TIME);
