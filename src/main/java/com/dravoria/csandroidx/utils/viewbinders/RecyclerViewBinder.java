@@ -11,17 +11,17 @@ import androidx.recyclerview.widget.RecyclerView;
  * bindView later receives it back as Object.
  */
 public abstract class RecyclerViewBinder<T> {
-    private int LayoutResId;
+    private int layoutResId;
 
     public RecyclerViewBinder(int layoutResId) {
 
-        this.LayoutResId = layoutResId;
+        this.layoutResId = layoutResId;
     }
 
     public View createView(Context context) {
 
         // Inflating with a null parent means the root layout params from the XML are not applied.
-        View itemView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(this.LayoutResId, null);
+        View itemView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(this.layoutResId, null);
         // inflating the view and return it
         itemView.setTag(this.createViewHolder(itemView));
         return itemView;

@@ -54,8 +54,7 @@ public class UpcomingTripBinder extends RecyclerViewBinder<ContentUpcoming> {
         viewHolder.tvTripPrice.setVisibility(View.GONE);
         viewHolder.tv_details.setText(Html.fromHtml("<u><font color='#E67878'>Cancel Ride</font></u>"), TextView.BufferType.SPANNABLE);
         viewHolder.tvTripStart.setText(entity.getPickup() + " - " + entity.getDropoff());
-        Gson gson1 = new GsonBuilder().create();
-        Log.e("jobHistoryDetails", gson1.toJson(entity));
+        Log.e("jobHistoryDetails", gson.toJson(entity));
     }
 
     static class ViewHolder extends BaseViewHolder {
@@ -63,10 +62,10 @@ public class UpcomingTripBinder extends RecyclerViewBinder<ContentUpcoming> {
 
         ViewHolder(View itemView) {
             super(itemView);
-            this._bindView(itemView);
+            this.findViews(itemView);
         }
 
-        private void _bindView(View itemView) {
+        private void findViews(View itemView) {
             this.tvTripTime = itemView.findViewById(R.id.tvTripTime);
             this.tvTripPrice = itemView.findViewById(R.id.tvTripPrice);
             this.tvTripStart = itemView.findViewById(R.id.tvTripStart);
