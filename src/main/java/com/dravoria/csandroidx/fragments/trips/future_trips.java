@@ -42,7 +42,7 @@ public class future_trips extends Fragment {
     private ServiceHelper serviceHelper;
     public BasePreferenceHelper preferenceHelper;
     View view;
-    private RecyclerViewAdapter<ContentUpcoming> madapter;
+    private RecyclerViewAdapter<ContentUpcoming> adapter;
     private RecyclerView rvUpcomming;
     private ArrayList<ContentUpcoming> tripsCollections;
     private TextView empty_view;
@@ -100,8 +100,8 @@ public class future_trips extends Fragment {
 
     private WebServiceResponseListener responseListener = new WebServiceResponseListener() {
         @Override
-        public void ResponseSuccess(Object result, String TAG) {
-            if (TAG.equals("FUTURE_JOB")) {
+        public void ResponseSuccess(Object result, String tag) {
+            if (tag.equals("FUTURE_JOB")) {
                 UpcomingJobResponse response = JsonHelpers.convertToModelClass(result, UpcomingJobResponse.class);
                 // Each FUTURE_JOB response replaces the list and adapter outright, so a later
                 // response overwrites an earlier one rather than appending.
@@ -129,21 +129,21 @@ public class future_trips extends Fragment {
                     );
                     tripsCollections.add(tempContent);
                 }
-                madapter = new RecyclerViewAdapter<>(tripsCollections, new UpcomingTripBinder(listener), getContext());
-                LinearLayoutManager layoutManager2 = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
+                adapter = new RecyclerViewAdapter<>(tripsCollections, new UpcomingTripBinder(listener), getContext());
+                LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
 
-                rvUpcomming.setLayoutManager(layoutManager2);
+                rvUpcomming.setLayoutManager(layoutManager);
                 rvUpcomming.setItemAnimator(new DefaultItemAnimator());
-                rvUpcomming.setAdapter(madapter);
+                rvUpcomming.setAdapter(adapter);
                 // An empty response hides the list and shows empty_view.
                 hideShowListView(tripsCollections);
-            } else if (TAG.equals("CAB_JOB_CANCEL")) {
+            } else if (tag.equals("CAB_JOB_CANCEL")) {
 
                 // Removes by the last tapped position, not by job number, so the list must not be
                 // rebuilt between the tap and this response.
                 tripsCollections.remove(item_pos);
                 UIHelper.showLongToastInCenter(requireContext(), "Your ride is cancelled");
-                madapter.notifyDataSetChanged();
+                adapter.notifyDataSetChanged();
                 hideShowListView(tripsCollections);
 
 
@@ -152,11 +152,11 @@ public class future_trips extends Fragment {
 
 
         @Override
-        public void ResponseFailure(Object result, String TAG) {
+        public void ResponseFailure(Object result, String tag) {
 
             // Only cancel failures are reported; a failed FUTURE_JOB load leaves the list views as
             // they were.
-            if (TAG.equals("CAB_JOB_CANCEL")) {
+            if (tag.equals("CAB_JOB_CANCEL")) {
                 Toast.makeText(getContext(), "Job was not cancelled, contact operator", Toast.LENGTH_LONG).show();
             }
         }

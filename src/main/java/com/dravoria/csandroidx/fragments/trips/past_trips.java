@@ -55,7 +55,7 @@ public class past_trips extends Fragment {
     };
     private final WebServiceResponseListener responseListener = new WebServiceResponseListener() {
         @Override
-        public void ResponseSuccess(Object result, String TAG) {
+        public void ResponseSuccess(Object result, String tag) {
             // The tag is not checked because this fragment enqueues only the JOB_HISTORY call.
             JobHistoryResponse response = JsonHelpers.convertToModelClass(result, JobHistoryResponse.class);
             ArrayList<ContentJobHistory> tripsCollections = new ArrayList<>(response.getContent());
@@ -82,7 +82,7 @@ public class past_trips extends Fragment {
         }
 
         @Override
-        public void ResponseFailure(Object result, String TAG) {
+        public void ResponseFailure(Object result, String tag) {
             // Any failure shows empty_view regardless of the tag.
             hideShowListView(false);
         }
