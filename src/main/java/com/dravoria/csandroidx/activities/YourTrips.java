@@ -46,16 +46,16 @@ public class YourTrips extends AppCompatActivity {
         // Header dropdown entries jump to a page without a swipe animation and close the dropdown.
         findViewById(R.id.ll_past).setOnClickListener(v->{
             viewPager.setCurrentItem(0,false);
-            ((ImageView)findViewById(R.id.iv_trip_past)).setVisibility(View.VISIBLE);
-            ((ImageView)findViewById(R.id.iv_trip_future)).setVisibility(View.GONE);
+            findViewById(R.id.iv_trip_past).setVisibility(View.VISIBLE);
+            findViewById(R.id.iv_trip_future).setVisibility(View.GONE);
             ((TextView)findViewById(R.id.trip_page_title)).setText("Past");
             expandView.collapse(true);
         });
         findViewById(R.id.ll_future).setOnClickListener(v->{
             viewPager.setCurrentItem(1,false);
             expandView.collapse(true);
-            ((ImageView)findViewById(R.id.iv_trip_future)).setVisibility(View.VISIBLE);
-            ((ImageView)findViewById(R.id.iv_trip_past)).setVisibility(View.GONE);
+            findViewById(R.id.iv_trip_future).setVisibility(View.VISIBLE);
+            findViewById(R.id.iv_trip_past).setVisibility(View.GONE);
             ((TextView)findViewById(R.id.trip_page_title)).setText("Upcoming");
         });
 
@@ -67,13 +67,13 @@ public class YourTrips extends AppCompatActivity {
                 switch (position){
                     case 0:
                         ((TextView)findViewById(R.id.trip_page_title)).setText("Past");
-                        ((ImageView)findViewById(R.id.iv_trip_future)).setVisibility(View.GONE);
-                        ((ImageView)findViewById(R.id.iv_trip_past)).setVisibility(View.VISIBLE);
+                        findViewById(R.id.iv_trip_future).setVisibility(View.GONE);
+                        findViewById(R.id.iv_trip_past).setVisibility(View.VISIBLE);
                         break;
                     case 1:
                         ((TextView)findViewById(R.id.trip_page_title)).setText("Upcoming");
-                        ((ImageView)findViewById(R.id.iv_trip_future)).setVisibility(View.VISIBLE);
-                        ((ImageView)findViewById(R.id.iv_trip_past)).setVisibility(View.GONE);
+                        findViewById(R.id.iv_trip_future).setVisibility(View.VISIBLE);
+                        findViewById(R.id.iv_trip_past).setVisibility(View.GONE);
                         break;
                 }
             }
