@@ -350,31 +350,28 @@ public class Trip_Details extends AppCompatActivity implements OnMapReadyCallbac
         double k = distance[0]>1000?0.4:0.9;
         double heading = SphericalUtil.computeHeading(src, dest);
         double distanceBetween;
-        LatLng pos;
+        LatLng midPoint;
         // computeHeading returns -180..180. Swapping the endpoints keeps the heading in 0..180, so
         // the centre offset at heading+90 always falls on the same side and every arc bulges the
         // same way.
         if (heading < 0) {
             distanceBetween = SphericalUtil.computeDistanceBetween(dest, src);
             heading = SphericalUtil.computeHeading(dest, src);
-            LatLng midPoint = SphericalUtil.computeOffset(dest, distanceBetween * 0.5, heading);
-            pos = midPoint;
+            midPoint = SphericalUtil.computeOffset(dest, distanceBetween * 0.5, heading);
         } else {
             distanceBetween = SphericalUtil.computeDistanceBetween(src, dest);
-            LatLng midPoint = SphericalUtil.computeOffset(src, distanceBetween * 0.5, heading);
-            pos = midPoint;
+            midPoint = SphericalUtil.computeOffset(src, distanceBetween * 0.5, heading);
         }
 
         // This is the radius of the circle through both endpoints with bulge d·k, where d is half
         // the chord. For d = 1000 m and k = 0.4: r = 1000·1.16/0.8 = 1450 m.
         double r = (distanceBetween * 0.5) *(k*k + 1)/(2*k);
-        double newHeading = 90.0;
-        double arcCenterHeading = heading + newHeading;
+        double arcCenterHeading = heading + 90.0;
 
         // The centre sits d(1−k²)/(2k) from the midpoint, 1050 m in the example above, so r² =
         // offset² + d².
         LatLng arcCenterPos =
-                SphericalUtil.computeOffset(pos, (distanceBetween * 0.5) * (1 - k*k)/(2*k), arcCenterHeading);
+                SphericalUtil.computeOffset(midPoint, (distanceBetween * 0.5) * (1 - k*k)/(2*k), arcCenterHeading);
         double startHeading = SphericalUtil.computeHeading(arcCenterPos, src);
         double endHeading = SphericalUtil.computeHeading(arcCenterPos, dest);
         int steps=1000;
@@ -387,8 +384,8 @@ public class Trip_Details extends AppCompatActivity implements OnMapReadyCallbac
         // Samples 1000 points but stops one step before endHeading, so the drop marker sits on the
         // last sample, just short of dest.
         for (int i = 0; i < steps; i++) {
-            double newHeading2 = startHeading + (headingStepValue * i);
-            LatLng latLng = SphericalUtil.computeOffset(arcCenterPos, r, newHeading2);
+            double pointHeading = startHeading + (headingStepValue * i);
+            LatLng latLng = SphericalUtil.computeOffset(arcCenterPos, r, pointHeading);
             polygonOptions.add(latLng);
             latLngList.add(latLng);
             builder.include(latLng);
