@@ -60,19 +60,19 @@ public class ContentFareTypes {
      * Stores every argument unchanged. The tariff values follow the four fare numbers, in the same
      * order as the fields.
      */
-    public ContentFareTypes(Integer vehicleTypeId, Double fare, Double distance, Double journeyCost,boolean _isPriceZone,String _tariffType,int _tariffTypeId, String _farecolor, int _fair_type,String _PricingInfo) {
+    public ContentFareTypes(Integer vehicleTypeId, Double fare, Double distance, Double journeyCost,boolean isPriceZone,String tariffType,int tariffTypeId, String farecolor, int fairType,String pricingInfo) {
         this.vehicleTypeId = vehicleTypeId;
         this.fare = fare;
         this.distance = distance;
         this.journeyCost = journeyCost;
 
-        this.isPriceZone = _isPriceZone;
-        this.tariffType = _tariffType;
-        this.tariffTypeId = _tariffTypeId;
-        this.farecolor = _farecolor;
-        this.fairType = _fair_type;
+        this.isPriceZone = isPriceZone;
+        this.tariffType = tariffType;
+        this.tariffTypeId = tariffTypeId;
+        this.farecolor = farecolor;
+        this.fairType = fairType;
 
-      this.PricingInfo = _PricingInfo;
+      this.PricingInfo = pricingInfo;
     }
 
     public Integer getVehicleTypeId() {

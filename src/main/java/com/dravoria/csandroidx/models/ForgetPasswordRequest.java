@@ -15,8 +15,8 @@ public class ForgetPasswordRequest {
     @SerializedName("Telephone")
     private String Telephone;
 
-    public ForgetPasswordRequest(String _compId, String telNo) {
-        this.CompanyId = _compId;
+    public ForgetPasswordRequest(String companyId, String telNo) {
+        this.CompanyId = companyId;
         this.Telephone = telNo;
     }
 

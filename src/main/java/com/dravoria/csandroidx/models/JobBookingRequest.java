@@ -178,22 +178,22 @@ public class JobBookingRequest {
      */
     public JobBookingRequest(String custName, String custPhone, String custEmail, String pickUpAddress, String dropOffAddress, String totalDistance, double totalFare, int carTypeID, String pickupLat, String pickupLong, String destLat, String destLong, String dateTime, String payMode, int creditCardNo,
                              String notes, int accUserId, long accCustomerId, String promoCode, int trackingId, String clientId, Double journeyCost, float promoDiscount, float promoDiscountPercentage, ArrayList<ViaStops> viaAddress
-                                , boolean _isPriceZone
-                                , String _tariffType
-                                , int _tariffTypeId
-                                , String _farecolor
-                                , int _fair_type,String _PricingInfo
+                                , boolean isPriceZone
+                                , String tariffType
+                                , int tariffTypeId
+                                , String farecolor
+                                , int fairType,String pricingInfo
     ) {
 
         // Tariff values use the same JSON keys as ContentFareTypes, so a quote's values can be
         // passed straight through.
-        this.isPriceZone = _isPriceZone;
-        this.tariffType = _tariffType;
-        this.tariffTypeId = _tariffTypeId;
-        this.farecolor = _farecolor;
-        this.fairType = _fair_type;
+        this.isPriceZone = isPriceZone;
+        this.tariffType = tariffType;
+        this.tariffTypeId = tariffTypeId;
+        this.farecolor = farecolor;
+        this.fairType = fairType;
 
-        this.PricingInfo = _PricingInfo;
+        this.PricingInfo = pricingInfo;
 
 
 

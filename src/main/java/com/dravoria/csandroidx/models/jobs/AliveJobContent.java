@@ -46,12 +46,9 @@ public class AliveJobContent {
     @SerializedName("Fair")
     @Expose
     private double Fair;
-    /**
-     * The key is "CarTypeId", but the field and getter are named CarType.
-     */
     @SerializedName("CarTypeId")
     @Expose
-    private int CarType;
+    private int CarTypeId;
     @SerializedName("TripURL")
     @Expose
     private String TripURL;
@@ -88,7 +85,7 @@ public class AliveJobContent {
      * Nineteen positional arguments, most of them Strings. Swapped arguments still compile, so
      * keep the order in line with the fields.
      */
-    public AliveJobContent(int jobNumber, String pickupAddress, String dropoffAddress, String pickUpLatitude, String pickUpLongitude, String destinyLatitude, String destinyLongitude, String distance, double fair, int carType, String tripURL, String driverImage, String paymentMethod, String reg, String make, String model, String colour, String cardType, String cardLast4Digits) {
+    public AliveJobContent(int jobNumber, String pickupAddress, String dropoffAddress, String pickUpLatitude, String pickUpLongitude, String destinyLatitude, String destinyLongitude, String distance, double fair, int carTypeId, String tripURL, String driverImage, String paymentMethod, String reg, String make, String model, String colour, String cardType, String cardLast4Digits) {
         JobNumber = jobNumber;
         PickupAddress = pickupAddress;
         DropoffAddress = dropoffAddress;
@@ -98,7 +95,7 @@ public class AliveJobContent {
         DestinyLongitude = destinyLongitude;
         Distance = distance;
         Fair = fair;
-        CarType = carType;
+        CarTypeId = carTypeId;
         TripURL = tripURL;
         DriverImage = driverImage;
         PaymentMethod = paymentMethod;
@@ -170,8 +167,8 @@ public class AliveJobContent {
         return Fair;
     }
 
-    public int getCarType() {
-        return CarType;
+    public int getCarTypeId() {
+        return CarTypeId;
     }
 
     public String getDriverImage() {
