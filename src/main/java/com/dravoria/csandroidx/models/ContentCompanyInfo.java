@@ -22,7 +22,7 @@ public class ContentCompanyInfo {
     private String Country;
     @Expose
     @SerializedName("PostCode")
-    private String PostCoe;
+    private String PostCode;
     @Expose
     @SerializedName("PhoneNumber")
     private String PhoneNumber;
@@ -54,13 +54,13 @@ public class ContentCompanyInfo {
         return shouldLog;
     }
 
-    public ContentCompanyInfo(Integer companyId, String companyName, String address, String city, String country, String postCoe, String phoneNumber, String email, String website, String description, double lat, double aLong) {
+    public ContentCompanyInfo(Integer companyId, String companyName, String address, String city, String country, String postCode, String phoneNumber, String email, String website, String description, double lat, double aLong) {
         CompanyId = companyId;
         CompanyName = companyName;
         Address = address;
         City = city;
         Country = country;
-        PostCoe = postCoe;
+        PostCode = postCode;
         PhoneNumber = phoneNumber;
         Email = email;
         Website = website;
@@ -90,7 +90,7 @@ public class ContentCompanyInfo {
     }
 
     public String getPostCode() {
-        return PostCoe;
+        return PostCode;
     }
 
     public String getPhoneNumber() {
@@ -126,8 +126,8 @@ public class ContentCompanyInfo {
         City = city;
     }
 
-    public void setPostCoe(String postCoe) {
-        PostCoe = postCoe;
+    public void setPostCode(String postCode) {
+        PostCode = postCode;
     }
 
     public void setDescription(String description) {

@@ -1619,8 +1619,8 @@ public class Home2 extends AppCompatActivity implements NavigationView.OnNavigat
                     infoContent.setAddress(infoContent.getAddress().replaceAll("\r", " "));
                     infoContent.setCity(infoContent.getCity().replaceAll("\n", " "));
                     infoContent.setCity(infoContent.getCity().replaceAll("\r", " "));
-                    infoContent.setPostCoe(infoContent.getPostCode().replaceAll("\n", " "));
-                    infoContent.setPostCoe(infoContent.getPostCode().replaceAll("\r", " "));
+                    infoContent.setPostCode(infoContent.getPostCode().replaceAll("\n", " "));
+                    infoContent.setPostCode(infoContent.getPostCode().replaceAll("\r", " "));
                     // Logging is on only when `shouldLog` is exactly "1"; a null value counts as
                     // off.
                     preferenceHelper.setBooleanPrefrence("cs_should_log", Objects.equals(infoContent.getShouldLog(), "1"));
