@@ -537,7 +537,7 @@ public class ConfirmRide extends Fragment {
           // drops the cash entry from GET_CARDS, "3" is cards and cash. Modes 2 and 3 go on to ask
           // which gateway lists the cards (Company_Settings), which then requests GET_CARDS. Any
           // other value changes nothing.
-          switch (settingsResponseBody.getContent().getVale()) {
+          switch (settingsResponseBody.getContent().getValue()) {
 
             // Only Cash
             case "1":
@@ -574,11 +574,11 @@ public class ConfirmRide extends Fragment {
           // Gateway choice: "2" selects the PG card list and every other value falls back to
           // Stripe. Both lookups send only the digits of the phone number, so "+44 (0) 12" becomes
           // "44012".
-          if (paymentGatewaySettingsResponseBody.getContent().getVale().equals("1")) {
+          if (paymentGatewaySettingsResponseBody.getContent().getValue().equals("1")) {
 
              isStripe = true;
 
-          } else if (paymentGatewaySettingsResponseBody.getContent().getVale().equals("2")) {
+          } else if (paymentGatewaySettingsResponseBody.getContent().getValue().equals("2")) {
             isOPEYO = true;
           }
           else {

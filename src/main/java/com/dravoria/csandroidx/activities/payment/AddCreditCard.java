@@ -363,10 +363,10 @@ public class AddCreditCard extends AppCompatActivity implements DatePickerDialog
                     SettingsResponseBody settingsResponseBody = JsonHelpers.convertToModelClass(result, SettingsResponseBody.class);
 
                     // "2" selects isOPEYO (and clears isStripe). "1" and every other value set isStripe.
-                    if (settingsResponseBody.getContent().getVale().equals("1")) {
+                    if (settingsResponseBody.getContent().getValue().equals("1")) {
                         isStripe = true;
                     } else {
-                        if (settingsResponseBody.getContent().getVale().equals("2")) {
+                        if (settingsResponseBody.getContent().getValue().equals("2")) {
                             isOPEYO = true;
                             isStripe = false;
                         } else {

@@ -256,7 +256,7 @@ public class payment_fragment extends Fragment {
                     SettingsResponseBody settingsResponse = (SettingsResponseBody) JsonHelpers.convertToModelClass(Response, SettingsResponseBody.class);
                     // "1" means cash only, "2" means cards only, and "3" means both. Only "2" and
                     // "3" go on to ask for the gateway type.
-                    switch (settingsResponse.getContent().getVale()) {
+                    switch (settingsResponse.getContent().getValue()) {
                         case "1": {
                             tvCCDisabled.setVisibility(View.VISIBLE);
                             tvCCDisabled.setText(getString(R.string.app_name) + " is accepting cash payments only");
@@ -304,9 +304,9 @@ public class payment_fragment extends Fragment {
                     // falls back to Stripe. A choice from an earlier visit is cleared first.
                     isStripe=false;
                     isOPEYO=false;
-                    if(responseBody.getContent().getVale().equals("1")){
+                    if(responseBody.getContent().getValue().equals("1")){
                         isStripe=true;
-                    }else if(responseBody.getContent().getVale().equals("2")){
+                    }else if(responseBody.getContent().getValue().equals("2")){
                         isOPEYO=true;
                     }else
                         isStripe=true;

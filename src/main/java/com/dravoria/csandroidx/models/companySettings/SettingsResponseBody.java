@@ -31,12 +31,9 @@ public class SettingsResponseBody {
         @SerializedName("Key")
         @Expose
         private String Key = "";
-        /**
-         * The field is "Vale", but the JSON key is "Value". The getter follows the field name.
-         */
         @SerializedName("Value")
         @Expose
-        private String Vale = "0";
+        private String Value = "0";
         @SerializedName("Name")
         @Expose
         private String Name = "";
@@ -48,8 +45,8 @@ public class SettingsResponseBody {
             return Key;
         }
 
-        public String getVale() {
-            return Vale;
+        public String getValue() {
+            return Value;
         }
 
         public String getName() {
