@@ -254,7 +254,7 @@ public class PhoneVericationActivity extends AppCompatActivity {
                     break;
 
                 case "LOGIN":
-                    UserResponse signInResponseGeneral = (UserResponse) JsonHelpers.convertToModelClass(result, UserResponse.class);
+                    UserResponse signInResponseGeneral = JsonHelpers.convertToModelClass(result, UserResponse.class);
                     preferenceHelper.putUserToken(signInResponseGeneral.getContent().get(0).getToken().getTokenType() + " " + signInResponseGeneral.getContent().get(0).getToken().getAccessToken());
                     preferenceHelper.putUser(signInResponseGeneral);
                     preferenceHelper.putRefreshToken(signInResponseGeneral.getContent().get(0).getToken().getRefresh_token());
@@ -266,7 +266,7 @@ public class PhoneVericationActivity extends AppCompatActivity {
                     preferenceHelper.setStringPrefrence("password",tempPassword);
 
                     try {
-                        CompanyInfoResponse companyInfoResponse = (CompanyInfoResponse)JsonHelpers.convertToModelClass(result, CompanyInfoResponse.class);
+                        CompanyInfoResponse companyInfoResponse = JsonHelpers.convertToModelClass(result, CompanyInfoResponse.class);
                         preferenceHelper.putCompanyInfo(companyInfoResponse.getContent());
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -286,7 +286,7 @@ public class PhoneVericationActivity extends AppCompatActivity {
                     break;
 
                 case "REGISTER":
-                    UserResponse signInResponseGeneral2 = (UserResponse) JsonHelpers.convertToModelClass(result, UserResponse.class);
+                    UserResponse signInResponseGeneral2 = JsonHelpers.convertToModelClass(result, UserResponse.class);
                     preferenceHelper.putUserToken(signInResponseGeneral2.getContent().get(0).getToken().getTokenType() + " " + signInResponseGeneral2.getContent().get(0).getToken().getAccessToken());
                     preferenceHelper.putUser(signInResponseGeneral2);
                     preferenceHelper.putRefreshToken(signInResponseGeneral2.getContent().get(0).getToken().getRefresh_token());
@@ -299,7 +299,7 @@ public class PhoneVericationActivity extends AppCompatActivity {
 
 
                     try {
-                        CompanyInfoResponse companyInfoResponse = (CompanyInfoResponse)JsonHelpers.convertToModelClass(result, CompanyInfoResponse.class);
+                        CompanyInfoResponse companyInfoResponse = JsonHelpers.convertToModelClass(result, CompanyInfoResponse.class);
                         preferenceHelper.putCompanyInfo(companyInfoResponse.getContent());
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -311,7 +311,7 @@ public class PhoneVericationActivity extends AppCompatActivity {
                     break;
 
                 case "CABS_COMPANY":
-                    GetCompanyCabsResponse getCompanyCabsResponse = (GetCompanyCabsResponse) JsonHelpers.convertToModelClass(result, GetCompanyCabsResponse.class);
+                    GetCompanyCabsResponse getCompanyCabsResponse = JsonHelpers.convertToModelClass(result, GetCompanyCabsResponse.class);
                     preferenceHelper.putCompanyData(getCompanyCabsResponse.getContent().get(0));
 
                     Intent mainActivity = new Intent(PhoneVericationActivity.this, AddCreditCard.class);
@@ -327,7 +327,7 @@ public class PhoneVericationActivity extends AppCompatActivity {
         @Override
         public void ResponseFailure(Object result, String type) {
             if (type.equals("CABS_COMPANY")) {
-                GetCompanyCabsResponse getCompanyCabsResponse = (GetCompanyCabsResponse) JsonHelpers.convertToModelClass(result, GetCompanyCabsResponse.class);
+                GetCompanyCabsResponse getCompanyCabsResponse = JsonHelpers.convertToModelClass(result, GetCompanyCabsResponse.class);
                 preferenceHelper.putCompanyData(getCompanyCabsResponse);
 
                 Intent mainActivity = new Intent(PhoneVericationActivity.this, AddCardWebView.class);

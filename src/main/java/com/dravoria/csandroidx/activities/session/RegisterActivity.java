@@ -48,7 +48,7 @@ public class RegisterActivity extends AppCompatActivity{
             switch (tag){
                 case "PHONE":
                     try {
-                        PhoneAvailableResponse phoneAvailableResponse = (PhoneAvailableResponse)
+                        PhoneAvailableResponse phoneAvailableResponse =
                                 JsonHelpers.convertToModelClass(result, PhoneAvailableResponse.class);
 
                         if(phoneAvailableResponse.getContent().getIsPhoneNumberAvailable()){
@@ -62,7 +62,7 @@ public class RegisterActivity extends AppCompatActivity{
                     break;
                 case "EMAIL":
                     try {
-                        EmailExistsResponse emailExistsResponse = (EmailExistsResponse)
+                        EmailExistsResponse emailExistsResponse =
                                 JsonHelpers.convertToModelClass(result, EmailExistsResponse.class);
 
                         if(emailExistsResponse.getContent().getIsPhoneNumberAvailable()){

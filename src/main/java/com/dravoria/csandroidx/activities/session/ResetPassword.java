@@ -53,7 +53,7 @@ public class ResetPassword extends AppCompatActivity implements EmailFragmentBot
                         .setAction("Resend", v -> resetPhone()).setActionTextColor(getResources().getColor(R.color.white)).show();
             }
             if(tag.equalsIgnoreCase("PHONE")){
-                PhoneAvailableResponse phoneAvailableResponse = (PhoneAvailableResponse)
+                PhoneAvailableResponse phoneAvailableResponse =
                         JsonHelpers.convertToModelClass(result, PhoneAvailableResponse.class);
                 if(phoneAvailableResponse.getContent().getIsPhoneNumberAvailable()){
                     OTPRequest otpRequest = new OTPRequest(Integer.parseInt("104"), etPhone.getText().toString());

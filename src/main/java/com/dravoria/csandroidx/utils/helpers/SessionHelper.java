@@ -7,7 +7,6 @@ import android.util.Log;
 import com.dravoria.csandroidx.activities.MainActivity;
 import com.dravoria.csandroidx.activities.session.LoginActivity;
 import com.dravoria.csandroidx.helpers.BasePreferenceHelper;
-import com.dravoria.csandroidx.models.ContentModel;
 import com.dravoria.csandroidx.models.UserRequest;
 import com.dravoria.csandroidx.models.UserResponse;
 import com.dravoria.csandroidx.models.sessions.TokenRefreshRequest;
@@ -36,13 +35,13 @@ public class SessionHelper {
             @Override
             public void ResponseSuccess(Object result, String apiTag) {
                 if (apiTag.equals(WebServiceConstants.LOGIN)) {
-                    UserResponse userResponseModel = (UserResponse) JsonHelpers.convertToModelClass(result, UserResponse.class);
+                    UserResponse userResponseModel = JsonHelpers.convertToModelClass(result, UserResponse.class);
                     // The token is stored as type, a space, then access token, e.g. "Bearer" and
                     // "abc" give "Bearer abc". Only the first content entry is read, so an empty
                     // content list throws.
-                    preferenceHelper.putUserToken(((ContentModel) userResponseModel.getContent().get(0)).getToken().getTokenType() + " " + ((ContentModel) userResponseModel.getContent().get(0)).getToken().getAccessToken());
+                    preferenceHelper.putUserToken(userResponseModel.getContent().get(0).getToken().getTokenType() + " " + userResponseModel.getContent().get(0).getToken().getAccessToken());
                     preferenceHelper.putUser(userResponseModel);
-                    preferenceHelper.putRefreshToken(((ContentModel) userResponseModel.getContent().get(0)).getToken().getRefresh_token());
+                    preferenceHelper.putRefreshToken(userResponseModel.getContent().get(0).getToken().getRefresh_token());
                     preferenceHelper.setLoginStatus(true);
                     // Only the login and main screens restart MainActivity. finishAffinity drops
                     // the old task so Back cannot return to it.
@@ -65,7 +64,7 @@ public class SessionHelper {
             @Override
             public void ResponseSuccess(Object result, String apiTag) {
                 if (apiTag.equals(WebServiceConstants.TOKEN_REFRESH)) {
-                    TokenRefreshResponse refreshResponse = (TokenRefreshResponse) JsonHelpers.convertToModelClass(result, TokenRefreshResponse.class);
+                    TokenRefreshResponse refreshResponse = JsonHelpers.convertToModelClass(result, TokenRefreshResponse.class);
                     preferenceHelper.putUserToken(refreshResponse.getTokenType() + " " + refreshResponse.getAccessToken());
                     preferenceHelper.putRefreshToken(refreshResponse.getRefresh_token());
                     // Other screens stay open and ask the user to retry the request that failed.
