@@ -30,6 +30,7 @@ import com.dravoria.csandroidx.models.UserResponse;
 import com.dravoria.csandroidx.utils.JsonHelpers;
 import com.dravoria.csandroidx.utils.Permissions;
 import com.dravoria.csandroidx.utils.ServiceHelper;
+import com.dravoria.csandroidx.utils.constants.WebServiceConstants;
 import com.dravoria.csandroidx.utils.helpers.InternetHelper;
 import com.dravoria.csandroidx.utils.interfaces.WebServiceResponseListener;
 import com.dravoria.csandroidx.utils.retrofit.WebService;
@@ -95,7 +96,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     try {
                         if (InternetHelper.CheckInternetConectivityandShowToast(LoginActivity.this)) {
                             if (serviceHelper != null) {
-                                serviceHelper.enqueueCall(webService.UserLogin(new UserRequest("104", et_password.getText().toString().trim(), phone.getText().toString(), fcmToken, "Android")), "LOGIN", true);
+                                serviceHelper.enqueueCall(webService.UserLogin(new UserRequest(WebServiceConstants.COMPANY_ID, et_password.getText().toString().trim(), phone.getText().toString(), fcmToken, "Android")), "LOGIN", true);
                                 fabLogin.setEnabled(false);
                             }
                         } else {
@@ -203,7 +204,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 if (validate()) {
                     if (InternetHelper.CheckInternetConectivityandShowToast(LoginActivity.this)) {
                         if (serviceHelper != null) {
-                            serviceHelper.enqueueCall(webService.CheckPhoneAvailable(new PhoneAvailable("104", phone.getText().toString())), "PHONE", true);
+                            serviceHelper.enqueueCall(webService.CheckPhoneAvailable(new PhoneAvailable(WebServiceConstants.COMPANY_ID, phone.getText().toString())), "PHONE", true);
                             fabLogin.setEnabled(false);
                         }
                     }

@@ -37,6 +37,7 @@ import com.dravoria.csandroidx.models.passReset.OTPRequest;
 import com.dravoria.csandroidx.utils.JsonHelpers;
 import com.dravoria.csandroidx.utils.ServiceHelper;
 import com.dravoria.csandroidx.utils.Utilities;
+import com.dravoria.csandroidx.utils.constants.WebServiceConstants;
 import com.dravoria.csandroidx.utils.helpers.InternetHelper;
 import com.dravoria.csandroidx.utils.interfaces.WebServiceResponseListener;
 import com.dravoria.csandroidx.utils.retrofit.WebService;
@@ -140,9 +141,9 @@ public class PhoneVericationActivity extends AppCompatActivity {
             randomNumber = genRandomNumber();
             if (serviceHelper != null){
                 if (phoneReset) {    // CALL RESEND SMS
-                    serviceHelper.enqueueCall(webService.passResetOTP(new OTPRequest(Integer.parseInt("104"), phone)), "KEY_RESET_OTP", true);
+                    serviceHelper.enqueueCall(webService.passResetOTP(new OTPRequest(Integer.parseInt(WebServiceConstants.COMPANY_ID), phone)), "KEY_RESET_OTP", true);
                 }else {     // IF SIGNUP
-                    serviceHelper.enqueueCall(webService.SendSMS(new SendSMS("104", phone, randomNumber + " is your verification pin for " + getString(R.string.app_name) + ".")), "SMS", true);
+                    serviceHelper.enqueueCall(webService.SendSMS(new SendSMS(WebServiceConstants.COMPANY_ID, phone, randomNumber + " is your verification pin for " + getString(R.string.app_name) + ".")), "SMS", true);
                 }
             }
         }else{
@@ -203,7 +204,7 @@ public class PhoneVericationActivity extends AppCompatActivity {
     private void ChangePassword() {
         if (serviceHelper != null){
             serviceHelper.enqueueCall(webService.changePassOTP(
-                    new ChangePassRequest(Integer.parseInt("104"),
+                    new ChangePassRequest(Integer.parseInt(WebServiceConstants.COMPANY_ID),
                             phone, pinEntryEditText.getText().toString(), tempPassword)), "Update_Password", true);
         }
     }
@@ -232,7 +233,7 @@ public class PhoneVericationActivity extends AppCompatActivity {
             if (InternetHelper.CheckInternetConectivityandShowToast(this)) {
                 if (serviceHelper != null) {
                     serviceHelper.enqueueCall(webService.UserRegistration(
-                            new UserRegistrationRequest("104", user_name, password, phone, email,
+                            new UserRegistrationRequest(WebServiceConstants.COMPANY_ID, user_name, password, phone, email,
                                     randomNumber + "", "InsertRec", social_media_id, social_media_type
                                     , tokenFCM, "Android")), "REGISTER", true);
                 }
@@ -282,7 +283,7 @@ public class PhoneVericationActivity extends AppCompatActivity {
                 case "Update_Password":
                     new BasePreferenceHelper(PhoneVericationActivity.this).setBooleanPrefrence("KEY_PASS_UPDATE_REQUIRED",true);
                     serviceHelper.enqueueCall(webService.UserLogin(
-                            new UserRequest("104", tempPassword, phone, ""+tokenFCM, "Android")), "LOGIN", true);
+                            new UserRequest(WebServiceConstants.COMPANY_ID, tempPassword, phone, ""+tokenFCM, "Android")), "LOGIN", true);
                     break;
 
                 case "REGISTER":

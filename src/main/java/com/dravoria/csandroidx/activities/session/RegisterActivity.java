@@ -23,6 +23,7 @@ import com.dravoria.csandroidx.models.PhoneAvailableResponse;
 import com.dravoria.csandroidx.models.SendSMS;
 import com.dravoria.csandroidx.utils.JsonHelpers;
 import com.dravoria.csandroidx.utils.ServiceHelper;
+import com.dravoria.csandroidx.utils.constants.WebServiceConstants;
 import com.dravoria.csandroidx.utils.helpers.InternetHelper;
 import com.dravoria.csandroidx.utils.helpers.UIHelper;
 import com.dravoria.csandroidx.utils.interfaces.WebServiceResponseListener;
@@ -177,7 +178,7 @@ public class RegisterActivity extends AppCompatActivity{
         try {
             if (InternetHelper.CheckInternetConectivityandShowToast(this)) {
                 if (serviceHelper != null) { // Check service helper is ready
-                    PhoneAvailable phoneAvailable = new PhoneAvailable("104", et_phone.getText().toString());
+                    PhoneAvailable phoneAvailable = new PhoneAvailable(WebServiceConstants.COMPANY_ID, et_phone.getText().toString());
                     serviceHelper.enqueueCall(webService.CheckPhoneAvailable(phoneAvailable), "PHONE", true);
                 }
             }
@@ -188,7 +189,7 @@ public class RegisterActivity extends AppCompatActivity{
         try {
             if (InternetHelper.CheckInternetConectivityandShowToast(this)) {
                 if (serviceHelper != null) { // Check service helper is ready
-                    EmailExists phoneAvailable = new EmailExists("104", et_email.getText().toString());
+                    EmailExists phoneAvailable = new EmailExists(WebServiceConstants.COMPANY_ID, et_email.getText().toString());
                     serviceHelper.enqueueCall(webService.CheckEmailAvailable(phoneAvailable), "EMAIL", true);
                 }
             }
@@ -201,7 +202,7 @@ public class RegisterActivity extends AppCompatActivity{
        try {
            if (InternetHelper.CheckInternetConectivityandShowToast(this)) {
                if (serviceHelper != null) { // Check service helper is ready
-                   SendSMS phoneAvailable = new SendSMS("104", et_phone.getText().toString(), String.format("%s %s", "" + randomNumber, "is your verification code."));
+                   SendSMS phoneAvailable = new SendSMS(WebServiceConstants.COMPANY_ID, et_phone.getText().toString(), String.format("%s %s", "" + randomNumber, "is your verification code."));
                    serviceHelper.enqueueCall(webService.SendSMS(phoneAvailable), "SMS", true);
                }
            }

@@ -28,6 +28,7 @@ import com.dravoria.csandroidx.models.UserResetRequest;
 import com.dravoria.csandroidx.models.passReset.OTPRequest;
 import com.dravoria.csandroidx.utils.JsonHelpers;
 import com.dravoria.csandroidx.utils.ServiceHelper;
+import com.dravoria.csandroidx.utils.constants.WebServiceConstants;
 import com.dravoria.csandroidx.utils.helpers.InternetHelper;
 import com.dravoria.csandroidx.utils.interfaces.WebServiceResponseListener;
 import com.dravoria.csandroidx.utils.retrofit.WebService;
@@ -56,7 +57,7 @@ public class ResetPassword extends AppCompatActivity implements EmailFragmentBot
                 PhoneAvailableResponse phoneAvailableResponse =
                         JsonHelpers.convertToModelClass(result, PhoneAvailableResponse.class);
                 if(phoneAvailableResponse.getContent().getIsPhoneNumberAvailable()){
-                    OTPRequest otpRequest = new OTPRequest(Integer.parseInt("104"), etPhone.getText().toString());
+                    OTPRequest otpRequest = new OTPRequest(Integer.parseInt(WebServiceConstants.COMPANY_ID), etPhone.getText().toString());
                     serviceHelper.enqueueCall(webService.passResetOTP(otpRequest), "KEY_RESET_OTP", true);
                 }else{
                     phone.setErrorEnabled(true);
@@ -172,7 +173,7 @@ public class ResetPassword extends AppCompatActivity implements EmailFragmentBot
     void resetPass() {
         if (InternetHelper.CheckInternetConectivityandShowToast(this)) { // Check Internet Connection
             if (serviceHelper != null) { // Check service helper is ready
-                PhoneAvailable phoneAvailable = new PhoneAvailable("104", etPhone.getText().toString());
+                PhoneAvailable phoneAvailable = new PhoneAvailable(WebServiceConstants.COMPANY_ID, etPhone.getText().toString());
                 serviceHelper.enqueueCall(webService.CheckPhoneAvailable(phoneAvailable), "PHONE", true);
             } else {
                 Toast.makeText(this, getResources().getString(R.string.app_name) + " requires internet connection.." +
@@ -184,7 +185,7 @@ public class ResetPassword extends AppCompatActivity implements EmailFragmentBot
     void resetPhone() {
         if (InternetHelper.CheckInternetConectivityandShowToast(this)) { // Check Internet Connection
             if (serviceHelper != null) { // Check service helper is ready
-                UserResetRequest request = new UserResetRequest("104", etMail.getText().toString(), "");
+                UserResetRequest request = new UserResetRequest(WebServiceConstants.COMPANY_ID, etMail.getText().toString(), "");
                 serviceHelper.enqueueCall(webService.ResetUser(request), "KEY_RESET_PHONE", true);
             } else {
                 Toast.makeText(this, getResources().getString(R.string.app_name) + " requires internet connection.." +
