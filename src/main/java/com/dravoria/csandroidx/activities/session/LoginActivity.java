@@ -40,14 +40,14 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     private Context context;
     private EditText phone, et_password;
-    private Button fabLogin;
+    private Button btnLogin;
     private ServiceHelper serviceHelper;
     private TextInputLayout password, TIphone;
     public BasePreferenceHelper preferenceHelper;
     private WebServiceResponseListener responseListener = new WebServiceResponseListener() {
         @Override
         public void ResponseSuccess(Object result, String tag) {
-            fabLogin.setEnabled(true);
+            btnLogin.setEnabled(true);
             if (tag.equals("LOGIN")) {
                 UserResponse model = JsonHelpers.convertToModelClass(result, UserResponse.class);
                 preferenceHelper.putUserToken(model.getContent().get(0).getToken().getTokenType() + " " + model.getContent().get(0).getToken().getAccessToken());
@@ -82,7 +82,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             if (tag.equals("CABS_COMPANY")) {
                 GetCompanyCabsResponse model = JsonHelpers.convertToModelClass(result, GetCompanyCabsResponse.class);
                 preferenceHelper.putCompanyData(model.getContent().get(0));
-                fabLogin.setEnabled(true);
+                btnLogin.setEnabled(true);
                 Intent intent = new Intent(LoginActivity.this, Home2.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -97,7 +97,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         if (InternetHelper.CheckInternetConectivityandShowToast(LoginActivity.this)) {
                             if (serviceHelper != null) {
                                 serviceHelper.enqueueCall(webService.UserLogin(new UserRequest(WebServiceConstants.COMPANY_ID, et_password.getText().toString().trim(), phone.getText().toString(), fcmToken, "Android")), "LOGIN", true);
-                                fabLogin.setEnabled(false);
+                                btnLogin.setEnabled(false);
                             }
                         } else {
                             Toast.makeText(context, getResources().getString(R.string.app_name) + " requires internet connection.. Make sure you have and active internet connection.", Toast.LENGTH_LONG).show();
@@ -118,9 +118,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
         @Override
         public void ResponseFailure(Object result, String tag) {
-            fabLogin.setEnabled(true);
+            btnLogin.setEnabled(true);
             if (tag.equals("LOGIN")) {
-                fabLogin.setEnabled(true);
+                btnLogin.setEnabled(true);
                 password.setErrorEnabled(true);
                 password.setError("Invalid password. Try correct password");
             }
@@ -146,7 +146,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         TextView tv_forgot_pass = findViewById(R.id.tv_forgot_pass);
         TextView tv_forgot_phone = findViewById(R.id.tv_forgot_phone);
         tv_forgot_phone.setOnClickListener(this);
-        fabLogin = findViewById(R.id.btn_login);
+        btnLogin = findViewById(R.id.btn_login);
         et_password = findViewById(R.id.et_password);
         phone = findViewById(R.id.et_phone);
         cbRemember = findViewById(R.id.cbRemember);
@@ -182,7 +182,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         }
         tv_forgot_pass.setOnClickListener(this);
         ll_register.setOnClickListener(this);
-        fabLogin.setOnClickListener(this);
+        btnLogin.setOnClickListener(this);
 
         phone.requestFocus();
         context = this;
@@ -205,7 +205,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     if (InternetHelper.CheckInternetConectivityandShowToast(LoginActivity.this)) {
                         if (serviceHelper != null) {
                             serviceHelper.enqueueCall(webService.CheckPhoneAvailable(new PhoneAvailable(WebServiceConstants.COMPANY_ID, phone.getText().toString())), "PHONE", true);
-                            fabLogin.setEnabled(false);
+                            btnLogin.setEnabled(false);
                         }
                     }
                 }

@@ -255,10 +255,10 @@ public class PhoneVericationActivity extends AppCompatActivity {
                     break;
 
                 case "LOGIN":
-                    UserResponse signInResponseGeneral = JsonHelpers.convertToModelClass(result, UserResponse.class);
-                    preferenceHelper.putUserToken(signInResponseGeneral.getContent().get(0).getToken().getTokenType() + " " + signInResponseGeneral.getContent().get(0).getToken().getAccessToken());
-                    preferenceHelper.putUser(signInResponseGeneral);
-                    preferenceHelper.putRefreshToken(signInResponseGeneral.getContent().get(0).getToken().getRefresh_token());
+                    UserResponse loginResponse = JsonHelpers.convertToModelClass(result, UserResponse.class);
+                    preferenceHelper.putUserToken(loginResponse.getContent().get(0).getToken().getTokenType() + " " + loginResponse.getContent().get(0).getToken().getAccessToken());
+                    preferenceHelper.putUser(loginResponse);
+                    preferenceHelper.putRefreshToken(loginResponse.getContent().get(0).getToken().getRefresh_token());
                     preferenceHelper.setLoginStatus(true);
                     preferenceHelper.setStringPrefrence("card_number", "");
                     preferenceHelper.setIntegerPrefrence("card_id", 0);
@@ -287,10 +287,10 @@ public class PhoneVericationActivity extends AppCompatActivity {
                     break;
 
                 case "REGISTER":
-                    UserResponse signInResponseGeneral2 = JsonHelpers.convertToModelClass(result, UserResponse.class);
-                    preferenceHelper.putUserToken(signInResponseGeneral2.getContent().get(0).getToken().getTokenType() + " " + signInResponseGeneral2.getContent().get(0).getToken().getAccessToken());
-                    preferenceHelper.putUser(signInResponseGeneral2);
-                    preferenceHelper.putRefreshToken(signInResponseGeneral2.getContent().get(0).getToken().getRefresh_token());
+                    UserResponse registrationResponse = JsonHelpers.convertToModelClass(result, UserResponse.class);
+                    preferenceHelper.putUserToken(registrationResponse.getContent().get(0).getToken().getTokenType() + " " + registrationResponse.getContent().get(0).getToken().getAccessToken());
+                    preferenceHelper.putUser(registrationResponse);
+                    preferenceHelper.putRefreshToken(registrationResponse.getContent().get(0).getToken().getRefresh_token());
                     preferenceHelper.setLoginStatus(true);
                     preferenceHelper.setStringPrefrence("card_number", "");
                     preferenceHelper.setIntegerPrefrence("card_id", 0);
@@ -315,10 +315,10 @@ public class PhoneVericationActivity extends AppCompatActivity {
                     GetCompanyCabsResponse getCompanyCabsResponse = JsonHelpers.convertToModelClass(result, GetCompanyCabsResponse.class);
                     preferenceHelper.putCompanyData(getCompanyCabsResponse.getContent().get(0));
 
-                    Intent mainActivity = new Intent(PhoneVericationActivity.this, AddCreditCard.class);
-                    mainActivity.putExtra("NewReg",true);
-                    mainActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(mainActivity);
+                    Intent addCardIntent = new Intent(PhoneVericationActivity.this, AddCreditCard.class);
+                    addCardIntent.putExtra("NewReg",true);
+                    addCardIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(addCardIntent);
                     finishAffinity();
                     break;
 
@@ -331,10 +331,10 @@ public class PhoneVericationActivity extends AppCompatActivity {
                 GetCompanyCabsResponse getCompanyCabsResponse = JsonHelpers.convertToModelClass(result, GetCompanyCabsResponse.class);
                 preferenceHelper.putCompanyData(getCompanyCabsResponse);
 
-                Intent mainActivity = new Intent(PhoneVericationActivity.this, AddCardWebView.class);
-                mainActivity.putExtra("NewReg",true);
-                mainActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(mainActivity);
+                Intent addCardIntent = new Intent(PhoneVericationActivity.this, AddCardWebView.class);
+                addCardIntent.putExtra("NewReg",true);
+                addCardIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(addCardIntent);
                 finishAffinity();
 
             } else if (type.equals("SMS")) {
@@ -372,18 +372,18 @@ public class PhoneVericationActivity extends AppCompatActivity {
     private void RunCounter(){
 
         if (counter > 0) {
-            serviceRun = this::UpdateCounter;
-            counterJob.postDelayed(serviceRun,1000);
+            counterUpdate = this::UpdateCounter;
+            counterJob.postDelayed(counterUpdate,1000);
         }
         else
             StopCounter();
     }
 
-    Runnable serviceRun;
+    Runnable counterUpdate;
 
     @Override
     protected void onDestroy() {
-        counterJob.removeCallbacks(serviceRun);
+        counterJob.removeCallbacks(counterUpdate);
         super.onDestroy();
     }
 

@@ -189,21 +189,20 @@ public class RegisterActivity extends AppCompatActivity{
         try {
             if (InternetHelper.CheckInternetConectivityandShowToast(this)) {
                 if (serviceHelper != null) { // Check service helper is ready
-                    EmailExists phoneAvailable = new EmailExists(WebServiceConstants.COMPANY_ID, et_email.getText().toString());
-                    serviceHelper.enqueueCall(webService.CheckEmailAvailable(phoneAvailable), "EMAIL", true);
+                    EmailExists emailExists = new EmailExists(WebServiceConstants.COMPANY_ID, et_email.getText().toString());
+                    serviceHelper.enqueueCall(webService.CheckEmailAvailable(emailExists), "EMAIL", true);
                 }
             }
         } catch (Exception e) { e.printStackTrace();Toast.makeText(context,"Please check your internet connection",Toast.LENGTH_LONG).show(); }
     }
 
    void sendSms(){
-       String phoneno = et_phone.getText().toString();
        randomNumber = genRandomNumber();
        try {
            if (InternetHelper.CheckInternetConectivityandShowToast(this)) {
                if (serviceHelper != null) { // Check service helper is ready
-                   SendSMS phoneAvailable = new SendSMS(WebServiceConstants.COMPANY_ID, et_phone.getText().toString(), String.format("%s %s", "" + randomNumber, "is your verification code."));
-                   serviceHelper.enqueueCall(webService.SendSMS(phoneAvailable), "SMS", true);
+                   SendSMS sms = new SendSMS(WebServiceConstants.COMPANY_ID, et_phone.getText().toString(), String.format("%s %s", "" + randomNumber, "is your verification code."));
+                   serviceHelper.enqueueCall(webService.SendSMS(sms), "SMS", true);
                }
            }
        } catch (Exception e) { e.printStackTrace();Toast.makeText(context,"Please check your internet connection",Toast.LENGTH_LONG).show(); }
@@ -219,8 +218,8 @@ public class RegisterActivity extends AppCompatActivity{
         // append a random digit to get a six-digit code
         if (randomNumber <= 99999) {
             String five = String.valueOf(randomNumber).substring(0, 5);
-            String result = String.valueOf(random.nextInt(10));
-            randomNumber = Integer.parseInt(five + result);
+            String lastDigit = String.valueOf(random.nextInt(10));
+            randomNumber = Integer.parseInt(five + lastDigit);
         }
 
         // if seven digits or more, keep only the first five

@@ -37,7 +37,7 @@ import com.dravoria.csandroidx.utils.retrofit.WebServiceFactory;
 public class ResetPassword extends AppCompatActivity implements EmailFragmentBottomSheet.interfaceBottomSheet {
     EditText etPhone, etMail;
     TextInputLayout email, phone;
-    Button fabProgressCircle;
+    Button btnReset;
     FrameLayout placeFragment;
     NestedScrollView bottomSheet;
     private BottomSheetBehavior mBottomSheetBehavior;
@@ -70,7 +70,7 @@ public class ResetPassword extends AppCompatActivity implements EmailFragmentBot
 
         @Override
         public void ResponseFailure(Object result, String tag) {
-            fabProgressCircle.setVisibility(View.VISIBLE);
+            btnReset.setVisibility(View.VISIBLE);
             phone.setErrorEnabled(true);
             email.setErrorEnabled(true);
             phone.setError("Phone number is not registered");
@@ -88,7 +88,7 @@ public class ResetPassword extends AppCompatActivity implements EmailFragmentBot
             ((TextView) findViewById(R.id.tv_login)).setText("Enter your registered email address to get your phone number.");
             findViewById(R.id.phone).setVisibility(View.GONE);
             findViewById(R.id.email).setVisibility(View.VISIBLE);
-            fabProgressCircle.setText("Send");
+            btnReset.setText("Send");
 
         }
 
@@ -100,7 +100,7 @@ public class ResetPassword extends AppCompatActivity implements EmailFragmentBot
         mBottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
         mBottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
 
-        fabProgressCircle.setOnClickListener(v -> nextActivity());
+        btnReset.setOnClickListener(v -> nextActivity());
     }
 
     void nextActivity() {
@@ -153,7 +153,7 @@ public class ResetPassword extends AppCompatActivity implements EmailFragmentBot
     public void bottomSheetOkClicked() {
         mBottomSheetBehavior.setHideable(true);
         mBottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
-        fabProgressCircle.setVisibility(View.INVISIBLE);
+        btnReset.setVisibility(View.INVISIBLE);
         finish();
     }
 
@@ -166,7 +166,7 @@ public class ResetPassword extends AppCompatActivity implements EmailFragmentBot
 
         mBottomSheetBehavior.setHideable(true);
         mBottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
-        fabProgressCircle.setVisibility(View.INVISIBLE);
+        btnReset.setVisibility(View.INVISIBLE);
 
     }
 
@@ -199,7 +199,7 @@ public class ResetPassword extends AppCompatActivity implements EmailFragmentBot
         etMail = findViewById(R.id.et_email);
         email = findViewById(R.id.email);
         phone = findViewById(R.id.phone);
-        fabProgressCircle = findViewById(R.id.btn_reset);
+        btnReset = findViewById(R.id.btn_reset);
         placeFragment = findViewById(R.id.placeFragment);
         bottomSheet = findViewById(R.id.bottom_sheet);
         if (!getIntent().getBooleanExtra("KEY_RESET_PHONE", false))

@@ -94,8 +94,8 @@ public class changePassword extends AppCompatActivity {
 
         @Override
         public void ResponseSuccess(Object result, String tag) {
-            UpdatePasswordResponse obj = (UpdatePasswordResponse) result;
-            if (obj.getContent().isStatus()) {
+            UpdatePasswordResponse response = (UpdatePasswordResponse) result;
+            if (response.getContent().isStatus()) {
                 preferenceHelper.setStringPrefrence("password", etNewPass.getText().toString());
                 Snackbar snackbar = Snackbar
                         .make(findViewById(R.id.btn_change_password), "Password changed successfully, save your login details for easy login", Snackbar.LENGTH_INDEFINITE)
@@ -117,7 +117,7 @@ public class changePassword extends AppCompatActivity {
                 }
             } else {
                 (resetPass ? new_password : password).setErrorEnabled(true);
-                (resetPass ? new_password : password).setError(obj.getMessage().toString());
+                (resetPass ? new_password : password).setError(response.getMessage().toString());
             }
         }
 
