@@ -60,10 +60,10 @@ public class EmailFragmentBottomSheet extends Fragment
      * Must be called before the fragment creates its view; it only stores the flag and text and
      * does not update views already on screen.
      */
-    public void updateForPhone(String Message)
+    public void updateForPhone(String message)
     {
         this.forPhone=true;
-        this.desc=Message;
+        this.desc=message;
     }
 
     @Override

@@ -26,12 +26,11 @@ import java.util.Objects;
  */
 public class Settings extends Fragment {
 
-    private TextView ivAccountName, tv_phone, tv_mail;
+    private TextView tv_name, tv_phone, tv_mail;
     private BasePreferenceHelper preferenceHelper;
 
     public static Settings newInstance() {
-        Settings fragment = new Settings();
-        return fragment;
+        return new Settings();
     }
 
     @Override
@@ -49,7 +48,7 @@ public class Settings extends Fragment {
     }
 
     private void bindView(View v) {
-        ivAccountName = v.findViewById(R.id.tv_name);
+        tv_name = v.findViewById(R.id.tv_name);
         tv_phone = v.findViewById(R.id.tv_phone);
         tv_mail = v.findViewById(R.id.tv_mail);
         // One handler serves all three buttons and dispatches on the view id.
@@ -74,7 +73,7 @@ public class Settings extends Fragment {
     private void populateData() {
         // Reads the entry at index 1, so the stored content list needs at least two entries or get
         // throws.
-        ivAccountName.setText(preferenceHelper.getUser().getContent().get(1).getUser().getUserName());
+        tv_name.setText(preferenceHelper.getUser().getContent().get(1).getUser().getUserName());
         tv_mail.setText(preferenceHelper.getUser().getContent().get(1).getUser().getEmailAddress());
         tv_phone.setText(preferenceHelper.getUser().getContent().get(1).getUser().getTelephoneNo());
 
