@@ -37,6 +37,7 @@ import com.dravoria.csandroidx.models.passReset.OTPRequest;
 import com.dravoria.csandroidx.utils.JsonHelpers;
 import com.dravoria.csandroidx.utils.ServiceHelper;
 import com.dravoria.csandroidx.utils.Utilities;
+import com.dravoria.csandroidx.utils.constants.WebServiceConstants;
 import com.dravoria.csandroidx.utils.helpers.InternetHelper;
 import com.dravoria.csandroidx.utils.interfaces.WebServiceResponseListener;
 import com.dravoria.csandroidx.utils.retrofit.WebService;
@@ -140,9 +141,9 @@ public class PhoneVericationActivity extends AppCompatActivity {
             randomNumber = genRandomNumber();
             if (serviceHelper != null){
                 if (phoneReset) {    // CALL RESEND SMS
-                    serviceHelper.enqueueCall(webService.passResetOTP(new OTPRequest(Integer.parseInt("104"), phone)), "KEY_RESET_OTP", true);
+                    serviceHelper.enqueueCall(webService.passResetOTP(new OTPRequest(Integer.parseInt(WebServiceConstants.COMPANY_ID), phone)), "KEY_RESET_OTP", true);
                 }else {     // IF SIGNUP
-                    serviceHelper.enqueueCall(webService.SendSMS(new SendSMS("104", phone, randomNumber + " is your verification pin for " + getString(R.string.app_name) + ".")), "SMS", true);
+                    serviceHelper.enqueueCall(webService.SendSMS(new SendSMS(WebServiceConstants.COMPANY_ID, phone, randomNumber + " is your verification pin for " + getString(R.string.app_name) + ".")), "SMS", true);
                 }
             }
         }else{
@@ -203,7 +204,7 @@ public class PhoneVericationActivity extends AppCompatActivity {
     private void ChangePassword() {
         if (serviceHelper != null){
             serviceHelper.enqueueCall(webService.changePassOTP(
-                    new ChangePassRequest(Integer.parseInt("104"),
+                    new ChangePassRequest(Integer.parseInt(WebServiceConstants.COMPANY_ID),
                             phone, pinEntryEditText.getText().toString(), tempPassword)), "Update_Password", true);
         }
     }
@@ -232,7 +233,7 @@ public class PhoneVericationActivity extends AppCompatActivity {
             if (InternetHelper.CheckInternetConectivityandShowToast(this)) {
                 if (serviceHelper != null) {
                     serviceHelper.enqueueCall(webService.UserRegistration(
-                            new UserRegistrationRequest("104", user_name, password, phone, email,
+                            new UserRegistrationRequest(WebServiceConstants.COMPANY_ID, user_name, password, phone, email,
                                     randomNumber + "", "InsertRec", social_media_id, social_media_type
                                     , tokenFCM, "Android")), "REGISTER", true);
                 }
@@ -254,10 +255,10 @@ public class PhoneVericationActivity extends AppCompatActivity {
                     break;
 
                 case "LOGIN":
-                    UserResponse signInResponseGeneral = (UserResponse) JsonHelpers.convertToModelClass(result, UserResponse.class);
-                    preferenceHelper.putUserToken(signInResponseGeneral.getContent().get(0).getToken().getTokenType() + " " + signInResponseGeneral.getContent().get(0).getToken().getAccessToken());
-                    preferenceHelper.putUser(signInResponseGeneral);
-                    preferenceHelper.putRefreshToken(signInResponseGeneral.getContent().get(0).getToken().getRefresh_token());
+                    UserResponse loginResponse = JsonHelpers.convertToModelClass(result, UserResponse.class);
+                    preferenceHelper.putUserToken(loginResponse.getContent().get(0).getToken().getTokenType() + " " + loginResponse.getContent().get(0).getToken().getAccessToken());
+                    preferenceHelper.putUser(loginResponse);
+                    preferenceHelper.putRefreshToken(loginResponse.getContent().get(0).getToken().getRefresh_token());
                     preferenceHelper.setLoginStatus(true);
                     preferenceHelper.setStringPrefrence("card_number", "");
                     preferenceHelper.setIntegerPrefrence("card_id", 0);
@@ -266,7 +267,7 @@ public class PhoneVericationActivity extends AppCompatActivity {
                     preferenceHelper.setStringPrefrence("password",tempPassword);
 
                     try {
-                        CompanyInfoResponse companyInfoResponse = (CompanyInfoResponse)JsonHelpers.convertToModelClass(result, CompanyInfoResponse.class);
+                        CompanyInfoResponse companyInfoResponse = JsonHelpers.convertToModelClass(result, CompanyInfoResponse.class);
                         preferenceHelper.putCompanyInfo(companyInfoResponse.getContent());
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -282,14 +283,14 @@ public class PhoneVericationActivity extends AppCompatActivity {
                 case "Update_Password":
                     new BasePreferenceHelper(PhoneVericationActivity.this).setBooleanPrefrence("KEY_PASS_UPDATE_REQUIRED",true);
                     serviceHelper.enqueueCall(webService.UserLogin(
-                            new UserRequest("104", tempPassword, phone, ""+tokenFCM, "Android")), "LOGIN", true);
+                            new UserRequest(WebServiceConstants.COMPANY_ID, tempPassword, phone, ""+tokenFCM, "Android")), "LOGIN", true);
                     break;
 
                 case "REGISTER":
-                    UserResponse signInResponseGeneral2 = (UserResponse) JsonHelpers.convertToModelClass(result, UserResponse.class);
-                    preferenceHelper.putUserToken(signInResponseGeneral2.getContent().get(0).getToken().getTokenType() + " " + signInResponseGeneral2.getContent().get(0).getToken().getAccessToken());
-                    preferenceHelper.putUser(signInResponseGeneral2);
-                    preferenceHelper.putRefreshToken(signInResponseGeneral2.getContent().get(0).getToken().getRefresh_token());
+                    UserResponse registrationResponse = JsonHelpers.convertToModelClass(result, UserResponse.class);
+                    preferenceHelper.putUserToken(registrationResponse.getContent().get(0).getToken().getTokenType() + " " + registrationResponse.getContent().get(0).getToken().getAccessToken());
+                    preferenceHelper.putUser(registrationResponse);
+                    preferenceHelper.putRefreshToken(registrationResponse.getContent().get(0).getToken().getRefresh_token());
                     preferenceHelper.setLoginStatus(true);
                     preferenceHelper.setStringPrefrence("card_number", "");
                     preferenceHelper.setIntegerPrefrence("card_id", 0);
@@ -299,7 +300,7 @@ public class PhoneVericationActivity extends AppCompatActivity {
 
 
                     try {
-                        CompanyInfoResponse companyInfoResponse = (CompanyInfoResponse)JsonHelpers.convertToModelClass(result, CompanyInfoResponse.class);
+                        CompanyInfoResponse companyInfoResponse = JsonHelpers.convertToModelClass(result, CompanyInfoResponse.class);
                         preferenceHelper.putCompanyInfo(companyInfoResponse.getContent());
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -311,13 +312,13 @@ public class PhoneVericationActivity extends AppCompatActivity {
                     break;
 
                 case "CABS_COMPANY":
-                    GetCompanyCabsResponse getCompanyCabsResponse = (GetCompanyCabsResponse) JsonHelpers.convertToModelClass(result, GetCompanyCabsResponse.class);
+                    GetCompanyCabsResponse getCompanyCabsResponse = JsonHelpers.convertToModelClass(result, GetCompanyCabsResponse.class);
                     preferenceHelper.putCompanyData(getCompanyCabsResponse.getContent().get(0));
 
-                    Intent mainActivity = new Intent(PhoneVericationActivity.this, AddCreditCard.class);
-                    mainActivity.putExtra("NewReg",true);
-                    mainActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(mainActivity);
+                    Intent addCardIntent = new Intent(PhoneVericationActivity.this, AddCreditCard.class);
+                    addCardIntent.putExtra("NewReg",true);
+                    addCardIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(addCardIntent);
                     finishAffinity();
                     break;
 
@@ -327,13 +328,13 @@ public class PhoneVericationActivity extends AppCompatActivity {
         @Override
         public void ResponseFailure(Object result, String type) {
             if (type.equals("CABS_COMPANY")) {
-                GetCompanyCabsResponse getCompanyCabsResponse = (GetCompanyCabsResponse) JsonHelpers.convertToModelClass(result, GetCompanyCabsResponse.class);
+                GetCompanyCabsResponse getCompanyCabsResponse = JsonHelpers.convertToModelClass(result, GetCompanyCabsResponse.class);
                 preferenceHelper.putCompanyData(getCompanyCabsResponse);
 
-                Intent mainActivity = new Intent(PhoneVericationActivity.this, AddCardWebView.class);
-                mainActivity.putExtra("NewReg",true);
-                mainActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(mainActivity);
+                Intent addCardIntent = new Intent(PhoneVericationActivity.this, AddCardWebView.class);
+                addCardIntent.putExtra("NewReg",true);
+                addCardIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(addCardIntent);
                 finishAffinity();
 
             } else if (type.equals("SMS")) {
@@ -371,18 +372,18 @@ public class PhoneVericationActivity extends AppCompatActivity {
     private void RunCounter(){
 
         if (counter > 0) {
-            serviceRun = this::UpdateCounter;
-            counterJob.postDelayed(serviceRun,1000);
+            counterUpdate = this::UpdateCounter;
+            counterJob.postDelayed(counterUpdate,1000);
         }
         else
             StopCounter();
     }
 
-    Runnable serviceRun;
+    Runnable counterUpdate;
 
     @Override
     protected void onDestroy() {
-        counterJob.removeCallbacks(serviceRun);
+        counterJob.removeCallbacks(counterUpdate);
         super.onDestroy();
     }
 

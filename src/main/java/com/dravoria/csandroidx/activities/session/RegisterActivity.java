@@ -23,6 +23,7 @@ import com.dravoria.csandroidx.models.PhoneAvailableResponse;
 import com.dravoria.csandroidx.models.SendSMS;
 import com.dravoria.csandroidx.utils.JsonHelpers;
 import com.dravoria.csandroidx.utils.ServiceHelper;
+import com.dravoria.csandroidx.utils.constants.WebServiceConstants;
 import com.dravoria.csandroidx.utils.helpers.InternetHelper;
 import com.dravoria.csandroidx.utils.helpers.UIHelper;
 import com.dravoria.csandroidx.utils.interfaces.WebServiceResponseListener;
@@ -48,7 +49,7 @@ public class RegisterActivity extends AppCompatActivity{
             switch (tag){
                 case "PHONE":
                     try {
-                        PhoneAvailableResponse phoneAvailableResponse = (PhoneAvailableResponse)
+                        PhoneAvailableResponse phoneAvailableResponse =
                                 JsonHelpers.convertToModelClass(result, PhoneAvailableResponse.class);
 
                         if(phoneAvailableResponse.getContent().getIsPhoneNumberAvailable()){
@@ -62,7 +63,7 @@ public class RegisterActivity extends AppCompatActivity{
                     break;
                 case "EMAIL":
                     try {
-                        EmailExistsResponse emailExistsResponse = (EmailExistsResponse)
+                        EmailExistsResponse emailExistsResponse =
                                 JsonHelpers.convertToModelClass(result, EmailExistsResponse.class);
 
                         if(emailExistsResponse.getContent().getIsPhoneNumberAvailable()){
@@ -177,7 +178,7 @@ public class RegisterActivity extends AppCompatActivity{
         try {
             if (InternetHelper.CheckInternetConectivityandShowToast(this)) {
                 if (serviceHelper != null) { // Check service helper is ready
-                    PhoneAvailable phoneAvailable = new PhoneAvailable("104", et_phone.getText().toString());
+                    PhoneAvailable phoneAvailable = new PhoneAvailable(WebServiceConstants.COMPANY_ID, et_phone.getText().toString());
                     serviceHelper.enqueueCall(webService.CheckPhoneAvailable(phoneAvailable), "PHONE", true);
                 }
             }
@@ -188,21 +189,20 @@ public class RegisterActivity extends AppCompatActivity{
         try {
             if (InternetHelper.CheckInternetConectivityandShowToast(this)) {
                 if (serviceHelper != null) { // Check service helper is ready
-                    EmailExists phoneAvailable = new EmailExists("104", et_email.getText().toString());
-                    serviceHelper.enqueueCall(webService.CheckEmailAvailable(phoneAvailable), "EMAIL", true);
+                    EmailExists emailExists = new EmailExists(WebServiceConstants.COMPANY_ID, et_email.getText().toString());
+                    serviceHelper.enqueueCall(webService.CheckEmailAvailable(emailExists), "EMAIL", true);
                 }
             }
         } catch (Exception e) { e.printStackTrace();Toast.makeText(context,"Please check your internet connection",Toast.LENGTH_LONG).show(); }
     }
 
    void sendSms(){
-       String phoneno = et_phone.getText().toString();
        randomNumber = genRandomNumber();
        try {
            if (InternetHelper.CheckInternetConectivityandShowToast(this)) {
                if (serviceHelper != null) { // Check service helper is ready
-                   SendSMS phoneAvailable = new SendSMS("104", et_phone.getText().toString(), String.format("%s %s", "" + randomNumber, "is your verification code."));
-                   serviceHelper.enqueueCall(webService.SendSMS(phoneAvailable), "SMS", true);
+                   SendSMS sms = new SendSMS(WebServiceConstants.COMPANY_ID, et_phone.getText().toString(), String.format("%s %s", "" + randomNumber, "is your verification code."));
+                   serviceHelper.enqueueCall(webService.SendSMS(sms), "SMS", true);
                }
            }
        } catch (Exception e) { e.printStackTrace();Toast.makeText(context,"Please check your internet connection",Toast.LENGTH_LONG).show(); }
@@ -218,8 +218,8 @@ public class RegisterActivity extends AppCompatActivity{
         // append a random digit to get a six-digit code
         if (randomNumber <= 99999) {
             String five = String.valueOf(randomNumber).substring(0, 5);
-            String result = String.valueOf(random.nextInt(10));
-            randomNumber = Integer.parseInt(five + result);
+            String lastDigit = String.valueOf(random.nextInt(10));
+            randomNumber = Integer.parseInt(five + lastDigit);
         }
 
         // if seven digits or more, keep only the first five

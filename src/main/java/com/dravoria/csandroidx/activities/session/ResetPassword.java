@@ -28,6 +28,7 @@ import com.dravoria.csandroidx.models.UserResetRequest;
 import com.dravoria.csandroidx.models.passReset.OTPRequest;
 import com.dravoria.csandroidx.utils.JsonHelpers;
 import com.dravoria.csandroidx.utils.ServiceHelper;
+import com.dravoria.csandroidx.utils.constants.WebServiceConstants;
 import com.dravoria.csandroidx.utils.helpers.InternetHelper;
 import com.dravoria.csandroidx.utils.interfaces.WebServiceResponseListener;
 import com.dravoria.csandroidx.utils.retrofit.WebService;
@@ -36,7 +37,7 @@ import com.dravoria.csandroidx.utils.retrofit.WebServiceFactory;
 public class ResetPassword extends AppCompatActivity implements EmailFragmentBottomSheet.interfaceBottomSheet {
     EditText etPhone, etMail;
     TextInputLayout email, phone;
-    Button fabProgressCircle;
+    Button btnReset;
     FrameLayout placeFragment;
     NestedScrollView bottomSheet;
     private BottomSheetBehavior mBottomSheetBehavior;
@@ -53,10 +54,10 @@ public class ResetPassword extends AppCompatActivity implements EmailFragmentBot
                         .setAction("Resend", v -> resetPhone()).setActionTextColor(getResources().getColor(R.color.white)).show();
             }
             if(tag.equalsIgnoreCase("PHONE")){
-                PhoneAvailableResponse phoneAvailableResponse = (PhoneAvailableResponse)
+                PhoneAvailableResponse phoneAvailableResponse =
                         JsonHelpers.convertToModelClass(result, PhoneAvailableResponse.class);
                 if(phoneAvailableResponse.getContent().getIsPhoneNumberAvailable()){
-                    OTPRequest otpRequest = new OTPRequest(Integer.parseInt("104"), etPhone.getText().toString());
+                    OTPRequest otpRequest = new OTPRequest(Integer.parseInt(WebServiceConstants.COMPANY_ID), etPhone.getText().toString());
                     serviceHelper.enqueueCall(webService.passResetOTP(otpRequest), "KEY_RESET_OTP", true);
                 }else{
                     phone.setErrorEnabled(true);
@@ -69,7 +70,7 @@ public class ResetPassword extends AppCompatActivity implements EmailFragmentBot
 
         @Override
         public void ResponseFailure(Object result, String tag) {
-            fabProgressCircle.setVisibility(View.VISIBLE);
+            btnReset.setVisibility(View.VISIBLE);
             phone.setErrorEnabled(true);
             email.setErrorEnabled(true);
             phone.setError("Phone number is not registered");
@@ -87,7 +88,7 @@ public class ResetPassword extends AppCompatActivity implements EmailFragmentBot
             ((TextView) findViewById(R.id.tv_login)).setText("Enter your registered email address to get your phone number.");
             findViewById(R.id.phone).setVisibility(View.GONE);
             findViewById(R.id.email).setVisibility(View.VISIBLE);
-            fabProgressCircle.setText("Send");
+            btnReset.setText("Send");
 
         }
 
@@ -99,7 +100,7 @@ public class ResetPassword extends AppCompatActivity implements EmailFragmentBot
         mBottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
         mBottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
 
-        fabProgressCircle.setOnClickListener(v -> nextActivity());
+        btnReset.setOnClickListener(v -> nextActivity());
     }
 
     void nextActivity() {
@@ -152,7 +153,7 @@ public class ResetPassword extends AppCompatActivity implements EmailFragmentBot
     public void bottomSheetOkClicked() {
         mBottomSheetBehavior.setHideable(true);
         mBottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
-        fabProgressCircle.setVisibility(View.INVISIBLE);
+        btnReset.setVisibility(View.INVISIBLE);
         finish();
     }
 
@@ -165,14 +166,14 @@ public class ResetPassword extends AppCompatActivity implements EmailFragmentBot
 
         mBottomSheetBehavior.setHideable(true);
         mBottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
-        fabProgressCircle.setVisibility(View.INVISIBLE);
+        btnReset.setVisibility(View.INVISIBLE);
 
     }
 
     void resetPass() {
         if (InternetHelper.CheckInternetConectivityandShowToast(this)) { // Check Internet Connection
             if (serviceHelper != null) { // Check service helper is ready
-                PhoneAvailable phoneAvailable = new PhoneAvailable("104", etPhone.getText().toString());
+                PhoneAvailable phoneAvailable = new PhoneAvailable(WebServiceConstants.COMPANY_ID, etPhone.getText().toString());
                 serviceHelper.enqueueCall(webService.CheckPhoneAvailable(phoneAvailable), "PHONE", true);
             } else {
                 Toast.makeText(this, getResources().getString(R.string.app_name) + " requires internet connection.." +
@@ -184,7 +185,7 @@ public class ResetPassword extends AppCompatActivity implements EmailFragmentBot
     void resetPhone() {
         if (InternetHelper.CheckInternetConectivityandShowToast(this)) { // Check Internet Connection
             if (serviceHelper != null) { // Check service helper is ready
-                UserResetRequest request = new UserResetRequest("104", etMail.getText().toString(), "");
+                UserResetRequest request = new UserResetRequest(WebServiceConstants.COMPANY_ID, etMail.getText().toString(), "");
                 serviceHelper.enqueueCall(webService.ResetUser(request), "KEY_RESET_PHONE", true);
             } else {
                 Toast.makeText(this, getResources().getString(R.string.app_name) + " requires internet connection.." +
@@ -198,7 +199,7 @@ public class ResetPassword extends AppCompatActivity implements EmailFragmentBot
         etMail = findViewById(R.id.et_email);
         email = findViewById(R.id.email);
         phone = findViewById(R.id.phone);
-        fabProgressCircle = findViewById(R.id.btn_reset);
+        btnReset = findViewById(R.id.btn_reset);
         placeFragment = findViewById(R.id.placeFragment);
         bottomSheet = findViewById(R.id.bottom_sheet);
         if (!getIntent().getBooleanExtra("KEY_RESET_PHONE", false))
