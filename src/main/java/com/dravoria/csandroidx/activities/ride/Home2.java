@@ -170,7 +170,7 @@ public class Home2 extends AppCompatActivity implements NavigationView.OnNavigat
      * Minutes, shown truncated, e.g. 7.8 shows as "7 min". Stays 5 until the first `RIDE_ETA`
      * response.
      */
-    private double RideETA = 5;
+    private double rideETA = 5;
 
 
     SavedPlacesModel pickup;
@@ -208,20 +208,20 @@ public class Home2 extends AppCompatActivity implements NavigationView.OnNavigat
     private boolean onCustBoard;
     FirebaseDatabase database;
     DatabaseReference jobRef;
-    private boolean over_layed;
+    private boolean overlayShown;
     TextView tv_marker_location;
     private TextView et_destination, et_pickup, tv_schedule;
 
     ConfirmRide confirmFragment;
 
     int selectedHourOfDay, selectedMinute;
-    private Date DateSelected;
+    private Date selectedDate;
     JobBookingRequest job;
     AliveJobContent pendingJob;
     Runnable serviceRun;
     JobCreateModel _modelClass;
     Menu nav_Menu;
-    private ValueEventListener vallistener;
+    private ValueEventListener jobListener;
     private boolean isPulled;
     BasePreferenceHelper preferenceHelper;
 
@@ -238,10 +238,10 @@ public class Home2 extends AppCompatActivity implements NavigationView.OnNavigat
      * Set while the booked banner is showing. While set, the pickup and destination searches do
      * not open.
      */
-    boolean cookieShown;
+    boolean bookedBannerShown;
     private TextView tvTitle;
     NavigationView navigationView;
-    Runnable serviceRunable;
+    Runnable nearCabsRun;
     /**
      * Whether the accepted fragment is already shown, so later snapshots update it instead of
      * creating a new one.
@@ -268,7 +268,7 @@ public class Home2 extends AppCompatActivity implements NavigationView.OnNavigat
         easyWayLocation = new EasyWayLocation(this, true, this);
         easyWayLocation.startLocation();
         //In App Update check on startup
-        CheckUpdate();
+        checkUpdate();
 
         database = FirebaseDatabase.getInstance();
         // Must be set before `bindView` and `setCrashlyticsCustomData`, which both read the stored
@@ -388,8 +388,8 @@ public class Home2 extends AppCompatActivity implements NavigationView.OnNavigat
         findViewById(R.id.container_pick).setOnClickListener(view -> onClick(view));
 
         // Focusing the pickup field opens the same search as the change-pickup button.
-        et_pickup.setOnFocusChangeListener((view, b) -> {
-            if (b) {
+        et_pickup.setOnFocusChangeListener((view, hasFocus) -> {
+            if (hasFocus) {
                 onClick(findViewById(R.id.chng_pickup));
             }
         });
@@ -535,7 +535,7 @@ public class Home2 extends AppCompatActivity implements NavigationView.OnNavigat
             case R.id.chng_dest:
             case R.id.et_destination:
                 // While the booked banner is showing, pickup and destination cannot be changed.
-                if (cookieShown) {
+                if (bookedBannerShown) {
                     return;
                 }
                 // Search type codes: 1 pickup, 2 destination, 3 in-ride stop. The same code comes
@@ -548,13 +548,13 @@ public class Home2 extends AppCompatActivity implements NavigationView.OnNavigat
             case R.id.chng_pickup:
             case R.id.container_pick:
             case R.id.et_pickup:
-                if (cookieShown) {
+                if (bookedBannerShown) {
                     return;
                 }
-                places_search search1 = new places_search(1);
-                search1.setUserLocation(userLocation);
-                search1.setPlaceConfirmListener(placeConfirmed);
-                replaceFragment(search1, "Places Pickup search Frag");
+                places_search pickupSearch = new places_search(1);
+                pickupSearch.setUserLocation(userLocation);
+                pickupSearch.setPlaceConfirmListener(placeConfirmed);
+                replaceFragment(pickupSearch, "Places Pickup search Frag");
                 break;
             case R.id.container_date:
                 initDatePicker();
@@ -567,10 +567,10 @@ public class Home2 extends AppCompatActivity implements NavigationView.OnNavigat
 
                 break;
             case R.id.tv_add_via:
-                places_search search_dest1 = new places_search(3);
-                search_dest1.setUserLocation(userLocation);
-                search_dest1.setPlaceConfirmListener(placeConfirmed);
-                replaceFragment(search_dest1, "Places Dest search Frag");
+                places_search viaSearch = new places_search(3);
+                viaSearch.setUserLocation(userLocation);
+                viaSearch.setPlaceConfirmListener(placeConfirmed);
+                replaceFragment(viaSearch, "Places Dest search Frag");
                 break;
             case R.id.tv_added_vias:
                 // With no stops yet, tapping the summary opens the add-stop search instead.
@@ -635,7 +635,7 @@ public class Home2 extends AppCompatActivity implements NavigationView.OnNavigat
                     replace(R.id.frag_container, fragment)
                     .addToBackStack(tag).commit();
             findViewById(R.id.frag_container).setVisibility(View.VISIBLE);
-            over_layed = true;
+            overlayShown = true;
         }
     }
 
@@ -646,7 +646,7 @@ public class Home2 extends AppCompatActivity implements NavigationView.OnNavigat
                     replace(R.id.top_fragment_container, fragment)
                     .addToBackStack("Finding Ride").commit();
             findViewById(R.id.top_fragment_container).setVisibility(View.VISIBLE);
-            over_layed = true;
+            overlayShown = true;
         }
     }
 
@@ -896,7 +896,7 @@ public class Home2 extends AppCompatActivity implements NavigationView.OnNavigat
                     if (dataSnapshot.exists() && jobData != null) {
                         if (!jobData.isRated() && jobData.getJobStatus().equals("AcceptCost")) {
 
-                            GetRatingData("" + jobData.getJobNumber());
+                            getRatingData("" + jobData.getJobNumber());
                             ref.removeEventListener(this);
                         } else {
                             // Clearing `job_number` stops the rating check from running again for
@@ -916,9 +916,9 @@ public class Home2 extends AppCompatActivity implements NavigationView.OnNavigat
         }
     }
 
-    private void GetRatingData(String s) {
+    private void getRatingData(String jobNumber) {
         if (serviceHelper != null) {
-            serviceHelper.enqueueCall(webService.jobHistory(new JobCancelRequest((s)), preferenceHelper.getUserToken()), "JOB_HISTORY", false);
+            serviceHelper.enqueueCall(webService.jobHistory(new JobCancelRequest(jobNumber), preferenceHelper.getUserToken()), "JOB_HISTORY", false);
         }
     }
 
@@ -1032,12 +1032,12 @@ public class Home2 extends AppCompatActivity implements NavigationView.OnNavigat
 
             View v_pickup_marker = View.inflate(this, R.layout.marker_current, null);
 
-            Log.e("RideETA", RideETA + "");
+            Log.e("RideETA", rideETA + "");
 
             // An immediate ride labels the pickup with the ETA; a scheduled one labels it with the
             // address.
             if (!futureRide) {
-                ((TextView) v_pickup_marker.findViewById(R.id.tvMyLoc)).setText("Arriving in " + (int) RideETA + " min");
+                ((TextView) v_pickup_marker.findViewById(R.id.tvMyLoc)).setText("Arriving in " + (int) rideETA + " min");
             } else {
                 ((TextView) v_pickup_marker.findViewById(R.id.tvMyLoc)).setText(LocationsHelper.getCurrentAddress(_pickup.latitude, _pickup.longitude, this));
             }
@@ -1105,7 +1105,7 @@ public class Home2 extends AppCompatActivity implements NavigationView.OnNavigat
                 tvTitle.setText("Schedule ride");
 
                 carsListAdapter.setFuture(true);
-                over_layed = true;
+                overlayShown = true;
                 return;
             }
         }
@@ -1175,7 +1175,7 @@ public class Home2 extends AppCompatActivity implements NavigationView.OnNavigat
             btn_back.setVisibility(View.VISIBLE);
             btn_reset.setVisibility(View.INVISIBLE);
             findViewById(R.id.fragment_container).setVisibility(View.VISIBLE);
-            over_layed = true;
+            overlayShown = true;
         }
 
     }
@@ -1210,9 +1210,9 @@ public class Home2 extends AppCompatActivity implements NavigationView.OnNavigat
         findViewById(R.id.btnbacktoLocation).setVisibility(View.GONE);
         destSet = true;
 
-        if (!cookieShown) {
+        if (!bookedBannerShown) {
             View v = View.inflate(this, R.layout.marker_current, null);
-            Log.e("RideETA", RideETA + "");
+            Log.e("RideETA", rideETA + "");
             ((TextView) v.findViewById(R.id.tvMyLoc)).setText("Arriving in " + _modelClass.getETA() + " Mins");
             if (!polyline.isPolyLineDrawn()) {
                 polyline.createPoly(_modelClass.getPickUpAddress().getCoordinates().getLatitude(), _modelClass.getPickUpAddress().getCoordinates().getLongitude()
@@ -1233,7 +1233,7 @@ public class Home2 extends AppCompatActivity implements NavigationView.OnNavigat
             mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(_modelClass.getPickUpAddress().getCoordinates().getLatitude(), _modelClass.getPickUpAddress().getCoordinates().getLongitude()), 16));
 
         }
-        cookieShown = true;
+        bookedBannerShown = true;
         findViewById(R.id.btn_menu).setVisibility(View.INVISIBLE);
         findViewById(R.id.container_booked).setVisibility(View.VISIBLE);
 
@@ -1262,12 +1262,12 @@ public class Home2 extends AppCompatActivity implements NavigationView.OnNavigat
         findViewById(R.id.container_booked).setVisibility(View.VISIBLE);
         findViewById(R.id.btn_menu).setVisibility(View.INVISIBLE);
 
-        if (!cookieShown && _modelClass != null) {
+        if (!bookedBannerShown && _modelClass != null) {
             mMap.clear();
 
             View v = View.inflate(this, R.layout.marker_current, null);
 
-            Log.e("RideETA", RideETA + "");
+            Log.e("RideETA", rideETA + "");
             ((TextView) v.findViewById(R.id.tvMyLoc)).setText("Arriving in " + _modelClass.getETA() + " Mins");
             if (_dest != null && !polyline.isPolyLineDrawn()) {
                 polyline.createPoly(_modelClass.getPickUpAddress().getCoordinates().getLatitude(), _modelClass.getPickUpAddress().getCoordinates().getLongitude()
@@ -1288,7 +1288,7 @@ public class Home2 extends AppCompatActivity implements NavigationView.OnNavigat
             mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(_modelClass.getPickUpAddress().getCoordinates().getLatitude(), _modelClass.getPickUpAddress().getCoordinates().getLongitude()), 16));
 
         }
-        cookieShown = true;
+        bookedBannerShown = true;
     }
 
     @Override
@@ -1304,7 +1304,7 @@ public class Home2 extends AppCompatActivity implements NavigationView.OnNavigat
         }
 
         if (fragmentManager.getBackStackEntryCount() > 0) {
-            if (over_layed) {
+            if (overlayShown) {
                 findViewById(R.id.fragment_container).setVisibility(View.GONE);
                 findViewById(R.id.frag_container).setVisibility(View.GONE);
                 findViewById(R.id.et_address).setVisibility(View.VISIBLE);
@@ -1330,7 +1330,7 @@ public class Home2 extends AppCompatActivity implements NavigationView.OnNavigat
 
         // With fares already shown and no overlay, back resets the booking instead of leaving the
         // screen.
-        if (!onTrip && !over_layed && fareReceived) {
+        if (!onTrip && !overlayShown && fareReceived) {
             showClearBase();
             return;
         }
@@ -1342,7 +1342,7 @@ public class Home2 extends AppCompatActivity implements NavigationView.OnNavigat
             btn_back.setVisibility(View.GONE);
         }
         // The last overlay closes with this press, so the next one may reset the booking.
-        if (fragmentManager.getBackStackEntryCount() <= 1) over_layed = false;
+        if (fragmentManager.getBackStackEntryCount() <= 1) overlayShown = false;
         // Exceptions from popping after state is saved are only logged.
         try {
             super.onBackPressed();
@@ -1358,7 +1358,7 @@ public class Home2 extends AppCompatActivity implements NavigationView.OnNavigat
      * the cab markers.
      */
     public void getDriversWithDelay(long delay) {
-        driverUpdateTask.postDelayed(serviceRunable = () -> {
+        driverUpdateTask.postDelayed(nearCabsRun = () -> {
             if (serviceHelper != null) {
                 serviceHelper.enqueueCall(webService.getNearCabs(new DriverCarsRequest("53.642529227647429" + "," + "-1.8076418504523812"
                         , "Any"), preferenceHelper.getUserToken()), "GET_ALL_DRIVERS_NEAR", false);
@@ -1378,13 +1378,13 @@ public class Home2 extends AppCompatActivity implements NavigationView.OnNavigat
 
         if (id == R.id.menu_payment) {
             // An open overlay is popped first, so overlays do not stack.
-            if (over_layed) {
+            if (overlayShown) {
                 fragmentManager.popBackStack();
             }
             replaceFragment(new payment_fragment(), "Payment");
             nav_Menu.findItem(R.id.menu_dash).setChecked(true);
         } else if (id == R.id.menu_settings || id == R.id.menu_profile) {
-            if (over_layed) {
+            if (overlayShown) {
                 fragmentManager.popBackStack();
             }
             replaceFragment(Settings.newInstance(), "My Profile");
@@ -1395,7 +1395,7 @@ public class Home2 extends AppCompatActivity implements NavigationView.OnNavigat
             drawer.closeDrawer(GravityCompat.END);
             return false;
         } else if (id == R.id.menu_notif) {
-            if (over_layed) {
+            if (overlayShown) {
                 fragmentManager.popBackStack();
             }
             nav_Menu.findItem(R.id.menu_notif).setChecked(false);
@@ -1472,12 +1472,12 @@ public class Home2 extends AppCompatActivity implements NavigationView.OnNavigat
                             MPoint point = car.getLatLong().getGeometry().getMPoints().get(0);
                             // The point's x is used as latitude and y as longitude.
                             builder.include(new LatLng(point.getX(), point.getY()));
-                            Bitmap b = ((BitmapDrawable) getResources().getDrawable(R.drawable.cab)).getBitmap();
-                            Bitmap bhalfsize = Bitmap.createScaledBitmap(b, 60, 100, false);
+                            Bitmap cabIcon = ((BitmapDrawable) getResources().getDrawable(R.drawable.cab)).getBitmap();
+                            Bitmap smallCab = Bitmap.createScaledBitmap(cabIcon, 60, 100, false);
                             driversMarkers.add(
                                     mMap.addMarker(new MarkerOptions()
                                             .position(new LatLng(point.getX(), point.getY()))
-                                            .icon(BitmapDescriptorFactory.fromBitmap(bhalfsize)))
+                                            .icon(BitmapDescriptorFactory.fromBitmap(smallCab)))
                             );
                         }
                     }
@@ -1496,11 +1496,11 @@ public class Home2 extends AppCompatActivity implements NavigationView.OnNavigat
                     break;
                 case "ValidateWorkingZone_PickUp":
 
-                    OperationalAreaResponse result1 = JsonHelpers.convertToModelClass(result, OperationalAreaResponse.class);
+                    OperationalAreaResponse zoneResponse = JsonHelpers.convertToModelClass(result, OperationalAreaResponse.class);
 
                     // Only a result of 1 allows the pickup. Any other value blocks `confirmRide`
                     // and `startBooking` until a later check passes.
-                    if (result1.getContent().getResult() != 1) {
+                    if (zoneResponse.getContent().getResult() != 1) {
                         pickupOk = false;
                         findViewById(R.id.tv_no_pickup_operation).setVisibility(View.VISIBLE);
                     } else {
@@ -1509,16 +1509,16 @@ public class Home2 extends AppCompatActivity implements NavigationView.OnNavigat
                     break;
                 case "RIDE_ETA":
                     ETAResponse responseETA = (ETAResponse) result;
-                    RideETA = responseETA.getContent().getAverageETA();
+                    rideETA = responseETA.getContent().getAverageETA();
 
                     // With a visible pickup marker, only its label is rebuilt. Otherwise, once the
                     // map is ready and a pickup is set, `getETA` places the marker and requests the
                     // ETA again.
                     if (marker_pickup != null && marker_pickup.isVisible()) {
-                        Log.e("RideETA", RideETA + "");
+                        Log.e("RideETA", rideETA + "");
                         marker_pickup.remove();
                         if (!futureRide) {
-                            tv_marker_location.setText("Arriving in " + (int) RideETA + " min");
+                            tv_marker_location.setText("Arriving in " + (int) rideETA + " min");
                         } else {
                             tv_marker_location.setText(LocationsHelper.getCurrentAddress(_pickup.latitude, _pickup.longitude, Home2.this));
                         }
@@ -1820,9 +1820,9 @@ public class Home2 extends AppCompatActivity implements NavigationView.OnNavigat
 
         // The booked banner is showing but the job is no longer pending, so back and input on the
         // confirm screen are re-enabled and the queue panel is hidden.
-        if (cookieShown && !isPulled) {
+        if (bookedBannerShown && !isPulled) {
             btn_back.setEnabled(true);
-            cookieShown = false;
+            bookedBannerShown = false;
             if (confirmFragment != null) {
                 confirmFragment.enableInput();
             }
@@ -1897,12 +1897,12 @@ public class Home2 extends AppCompatActivity implements NavigationView.OnNavigat
             } else if (isCustOnBoard && !onCustBoard) {
                 onAccepted = false;
                 Log.e("Starting", "OnTrip New");
-                on_Trip = new OnTrip();
+                onTripFragment = new OnTrip();
 
                 // Trip details come from the local booking, else from the alive job, else from the
                 // chosen places with cash payment. The last case needs `selectedcar` to be set.
                 if (job != null) {
-                    on_Trip.setData(_modelClass, _pickup, _dest,
+                    onTripFragment.setData(_modelClass, _pickup, _dest,
                             _modelClass.getDriverName(),
                             _modelClass.getVehicleType(),
                             job.getPickupAddress(),
@@ -1916,7 +1916,7 @@ public class Home2 extends AppCompatActivity implements NavigationView.OnNavigat
                             preferenceHelper.getStringPrefrence("card_number"),
                             _modelClass.getDriverPicture(), _modelClass.getCompanyPhoneNumber() + "", _modelClass.getTripURL());
                 } else if (pendingJob != null) {
-                    on_Trip.setData(_modelClass, _pickup, _dest,
+                    onTripFragment.setData(_modelClass, _pickup, _dest,
                             _modelClass.getDriverName(),
                             _modelClass.getVehicleType(),
                             pendingJob.getPickupAddress(),
@@ -1930,7 +1930,7 @@ public class Home2 extends AppCompatActivity implements NavigationView.OnNavigat
                             pendingJob.getCardLast4Digits(),
                             pendingJob.getDriverImage(), _modelClass.getCompanyPhoneNumber() + "", _modelClass.getTripURL());
                 } else if (pickup != null && dest != null) {
-                    on_Trip.setData(_modelClass, _pickup, _dest,
+                    onTripFragment.setData(_modelClass, _pickup, _dest,
                             _modelClass.getDriverName(),
                             _modelClass.getVehicleType(),
                             pickup.getAddress(),
@@ -1944,25 +1944,25 @@ public class Home2 extends AppCompatActivity implements NavigationView.OnNavigat
                             "",
                             selectedcar.getActiveImage3(), _modelClass.getCompanyPhoneNumber() + "", _modelClass.getTripURL());
                 }
-                replaceTopFragment(on_Trip);
+                replaceTopFragment(onTripFragment);
                 onCustBoard = true;
                 Log.e("rideOnTrip", "driver" + _modelClass.getDriverLocation().getLatitude() + "," + _modelClass.getDriverLocation().getLongitude() +
                         " / dest " + _pickup.latitude + "," + _pickup.longitude);
 
             } else if (isCustOnBoard && onCustBoard) {
-                if (on_Trip != null) {
-                    on_Trip.updateRoute(new LatLng(_modelClass.getDriverLocation().getLatitude(), _modelClass.getDriverLocation().getLongitude()),
+                if (onTripFragment != null) {
+                    onTripFragment.updateRoute(new LatLng(_modelClass.getDriverLocation().getLatitude(), _modelClass.getDriverLocation().getLongitude()),
                             _dest);
-                    on_Trip.updateData(_modelClass);
+                    onTripFragment.updateData(_modelClass);
 
                 }
             } else if (isRideFinished) {
                 // The listener is removed before the rating lookup, so later snapshots cannot
                 // trigger it again.
-                if (vallistener != null) {
-                    jobRef.removeEventListener(vallistener);
+                if (jobListener != null) {
+                    jobRef.removeEventListener(jobListener);
                 }
-                GetRatingData(_modelClass.getJobNumber() + "");
+                getRatingData(_modelClass.getJobNumber() + "");
             } else if (isPulled) {
 
                 Log.e("Pulled job", "Handling");
@@ -1972,7 +1972,7 @@ public class Home2 extends AppCompatActivity implements NavigationView.OnNavigat
                     showPendingSnack();
                 } else {
                     drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-                    if (!cookieShown) {
+                    if (!bookedBannerShown) {
                         showBookedSnack();
                     } else {
                         findViewById(R.id.frag_container).setVisibility(View.GONE);
@@ -1981,8 +1981,8 @@ public class Home2 extends AppCompatActivity implements NavigationView.OnNavigat
             } else if (isCanceled) {
                 // The stored job is cleared so a restart does not follow it again, then the screen
                 // restarts fresh.
-                if (vallistener != null) {
-                    jobRef.removeEventListener(vallistener);
+                if (jobListener != null) {
+                    jobRef.removeEventListener(jobListener);
                 }
                 pendingJob = null;
                 _modelClass = null;
@@ -1999,7 +1999,7 @@ public class Home2 extends AppCompatActivity implements NavigationView.OnNavigat
 
     }
 
-    OnTrip on_Trip = null;
+    OnTrip onTripFragment = null;
     String cancelJobNumber;
 
     private void addjobtoFirebase(String jobNumber) {
@@ -2021,7 +2021,7 @@ public class Home2 extends AppCompatActivity implements NavigationView.OnNavigat
         isCustOnBoard = false;
         isRideAccepted = false;
         isCanceled = false;
-        vallistener = jobRef.addValueEventListener(new ValueEventListener() {
+        jobListener = jobRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -2169,7 +2169,7 @@ public class Home2 extends AppCompatActivity implements NavigationView.OnNavigat
         moved = false;
         selectedHourOfDay = 0;
         selectedMinute = 0;
-        DateSelected = null;
+        selectedDate = null;
         fareReceived = false;
         ((TextView) findViewById(R.id.tv_date)).setTextColor(getResources().getColor(R.color.font_1));
         ((TextView) findViewById(R.id.tv_time)).setTextColor(getResources().getColor(R.color.font_1));
@@ -2254,7 +2254,7 @@ public class Home2 extends AppCompatActivity implements NavigationView.OnNavigat
         super.onResume();
         // May run with `_modelClass` null, in which case only the banner-reset part acts.
         handleJob();
-        CheckUpdate();
+        checkUpdate();
         easyWayLocation.startLocation();
 
     }
@@ -2347,10 +2347,10 @@ public class Home2 extends AppCompatActivity implements NavigationView.OnNavigat
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         int minute = calendar.get(Calendar.MINUTE);
 
-        if (DateSelected == null) {
+        if (selectedDate == null) {
             return false;
         }
-        if (DateHelper.isSameDay(DateSelected, date_now)) {
+        if (DateHelper.isSameDay(selectedDate, date_now)) {
 
             // Same-day bookings must be at least 30 minutes ahead. The minute is passed as is
             // without carrying, e.g. at 14:45 the lower bound sent is hour 14, minute 75.
@@ -2407,7 +2407,7 @@ public class Home2 extends AppCompatActivity implements NavigationView.OnNavigat
             ((TextView) findViewById(R.id.tv_date)).setTextColor(getResources().getColor(R.color.red));
             UIHelper.showShortToastInCenter(this, "Selected Date is in Past");
         } else {
-            DateSelected = date;
+            selectedDate = date;
             // One format for display ("dd MMM yyyy") and one for the request ("dd/MM/yyyy").
             String formated_time = new SimpleDateFormat("dd MMM yyyy").format(cal.getTime());
             String dateformated = new SimpleDateFormat("dd/MM/yyyy").format(cal.getTime());
@@ -2442,20 +2442,18 @@ public class Home2 extends AppCompatActivity implements NavigationView.OnNavigat
     }
 
     public void onTimeSet(TimePickerDialog view, int hourOfDay, int minute, int second) {
-        if (DateSelected == null) {
+        if (selectedDate == null) {
             UIHelper.showShortToastInCenter(this, "Select Date First");
             initDatePicker();
         } else {
             java.util.Calendar calendar = java.util.Calendar.getInstance();
-            java.util.Calendar mycal = java.util.Calendar.getInstance();
-            mycal.setTime(DateSelected);
 
             Date date_now = new Date();
 
             selectedMinute = minute;
             selectedHourOfDay = hourOfDay;
 
-            if (DateHelper.isSameDay(DateSelected, date_now)) {
+            if (DateHelper.isSameDay(selectedDate, date_now)) {
 
                 // The same 30-minute rule as in `validDateTime`. On failure `timeStr` is cleared,
                 // so later booking steps prompt for a time again.
@@ -2552,7 +2550,7 @@ public class Home2 extends AppCompatActivity implements NavigationView.OnNavigat
      * An allowed immediate update starts at once, and an already downloaded one is completed.
      * Otherwise the backend version check runs.
      */
-    private void CheckUpdate() {
+    private void checkUpdate() {
 
         // The listener of the previous check's manager is taken off before a new one is made.
         if (mAppUpdateManager != null)
@@ -2563,9 +2561,8 @@ public class Home2 extends AppCompatActivity implements NavigationView.OnNavigat
             if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE
                     && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
                 try {
-                    // The literal 1 equals `AppUpdateType.IMMEDIATE`, matching the check above.
                     // The result arrives in `onActivityResult` under `RC_APP_UPDATE`.
-                    mAppUpdateManager.startUpdateFlowForResult(appUpdateInfo, 1, Home2.this, RC_APP_UPDATE);
+                    mAppUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, Home2.this, RC_APP_UPDATE);
                 } catch (IntentSender.SendIntentException e) {
                     e.printStackTrace();
                 }
@@ -2611,7 +2608,7 @@ public class Home2 extends AppCompatActivity implements NavigationView.OnNavigat
                 // the immediate flow again.
                 if (resultCode != RESULT_OK) {
                     Log.e(TAG, "onActivityResult: app download failed");
-                    CheckUpdate();
+                    checkUpdate();
                 }
                 break;
             case 5:
@@ -2629,8 +2626,8 @@ public class Home2 extends AppCompatActivity implements NavigationView.OnNavigat
 
         // Removes the job listener and pending posts so no callback reaches the destroyed
         // activity.
-        if (vallistener != null) {
-            jobRef.removeEventListener(vallistener);
+        if (jobListener != null) {
+            jobRef.removeEventListener(jobListener);
         }
         if (mAppUpdateManager != null)
             mAppUpdateManager.unregisterListener(installStateUpdatedListener);
@@ -2677,9 +2674,9 @@ public class Home2 extends AppCompatActivity implements NavigationView.OnNavigat
         }
         View v_pickup_marker = View.inflate(this, R.layout.marker_current, null);
 
-        Log.e("RideETA", RideETA + "");
+        Log.e("RideETA", rideETA + "");
         if (!futureRide) {
-            ((TextView) v_pickup_marker.findViewById(R.id.tvMyLoc)).setText("Arrive in " + (int) RideETA + " min");
+            ((TextView) v_pickup_marker.findViewById(R.id.tvMyLoc)).setText("Arrive in " + (int) rideETA + " min");
         } else {
             ((TextView) v_pickup_marker.findViewById(R.id.tvMyLoc)).setText(LocationsHelper.getCurrentAddress(_pickup.latitude, _pickup.longitude, this));
         }
