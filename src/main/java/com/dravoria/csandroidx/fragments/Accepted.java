@@ -190,7 +190,6 @@ public class Accepted extends Fragment implements OnMapReadyCallback
         this.price=job.getJobCost()+"";
         this.distance=job.getDistance()+"";
         this.eta=job.getETA()+"";
-        this._modelClass=job;
         populateView();
     }
 
@@ -220,7 +219,7 @@ public class Accepted extends Fragment implements OnMapReadyCallback
      */
     private WebServiceResponseListener responseListener = new WebServiceResponseListener() {
         @Override
-        public void ResponseSuccess(Object result, String Tag) {
+        public void ResponseSuccess(Object result, String tag) {
 
             UIHelper.showLongToastInCenter(requireContext(), "Your ride is cancelled");
             requireActivity().finishAffinity();
@@ -228,7 +227,7 @@ public class Accepted extends Fragment implements OnMapReadyCallback
         }
 
         @Override
-        public void ResponseFailure(Object result, String Tag) {
+        public void ResponseFailure(Object result, String tag) {
 
             requireActivity().finishAffinity();
             startActivity(new Intent(getContext(), Home2.class));
@@ -302,11 +301,11 @@ public class Accepted extends Fragment implements OnMapReadyCallback
             final Dialog dialog = new Dialog(requireContext());
             dialog.setContentView(R.layout.logout_dialog);
 
-            TextView iv = (TextView) dialog.findViewById(R.id.tv_text);
-            TextView btnAccept = (TextView) dialog.findViewById(R.id.tv_accept);
-            TextView btnReject = (TextView) dialog.findViewById(R.id.tv_reject);
+            TextView tvText = dialog.findViewById(R.id.tv_text);
+            TextView btnAccept = dialog.findViewById(R.id.tv_accept);
+            TextView btnReject = dialog.findViewById(R.id.tv_reject);
             Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            iv.setText("You will be directed to phone app for call");
+            tvText.setText("You will be directed to phone app for call");
             btnAccept.setText("Yes, continue to call");
             btnReject.setText("Cancel");
             btnAccept.setOnClickListener(vvz -> {
@@ -332,11 +331,11 @@ public class Accepted extends Fragment implements OnMapReadyCallback
         final Dialog dialog = new Dialog(requireContext());
         dialog.setContentView(R.layout.logout_dialog);
 
-        TextView iv = (TextView) dialog.findViewById(R.id.tv_text);
-        TextView btnAccept = (TextView) dialog.findViewById(R.id.tv_accept);
-        TextView btnReject = (TextView) dialog.findViewById(R.id.tv_reject);
+        TextView tvText = dialog.findViewById(R.id.tv_text);
+        TextView btnAccept = dialog.findViewById(R.id.tv_accept);
+        TextView btnReject = dialog.findViewById(R.id.tv_reject);
         Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        iv.setText("Are you sure to cancel ride?");
+        tvText.setText("Are you sure to cancel ride?");
         btnAccept.setText("Yes, Cancel ride");
         btnReject.setText("No");
         btnAccept.setOnClickListener(v -> {
@@ -402,9 +401,9 @@ public class Accepted extends Fragment implements OnMapReadyCallback
         // The ETA bubble (marker_pickup) sits at the driver's position, and marker_dest is placed
         // at pickupLocation. Each marker is removed before being added again, so only one of each
         // stays on the map.
-        View view1 = View.inflate(requireContext(), R.layout.marker_current, null);
-        ((TextView) view1.findViewById(R.id.tvMyLoc)).setText("Arriving in " + eta + " min");
-        Bitmap bitmap = Utilities.createDrawableFromView(requireContext(), view1);
+        View etaView = View.inflate(requireContext(), R.layout.marker_current, null);
+        ((TextView) etaView.findViewById(R.id.tvMyLoc)).setText("Arriving in " + eta + " min");
+        Bitmap bitmap = Utilities.createDrawableFromView(requireContext(), etaView);
         if (marker_pickup != null)
             marker_pickup.remove();
         marker_pickup = mMap.addMarker(new MarkerOptions()
@@ -422,13 +421,13 @@ public class Accepted extends Fragment implements OnMapReadyCallback
                 .position(driverLocation)
                 .icon(BitmapDescriptorFactory.fromBitmap(smallMarker)));
 
-        View view2 = View.inflate(requireContext(), R.layout.marker_destination, null);
-        Bitmap bitmap1 = Utilities.createDrawableFromView(requireContext(), view2);
+        View destView = View.inflate(requireContext(), R.layout.marker_destination, null);
+        Bitmap destBitmap = Utilities.createDrawableFromView(requireContext(), destView);
         if (marker_dest != null)
             marker_dest.remove();
         marker_dest = mMap.addMarker(new MarkerOptions()
                 .position(pickupLocation)
-                .icon(BitmapDescriptorFactory.fromBitmap(bitmap1)));
+                .icon(BitmapDescriptorFactory.fromBitmap(destBitmap)));
 
         // The camera follows the latest position from updateRoute. If there is none, the job's
         // driver location is used; this path is reached only from onMapReady, which checks that

@@ -109,7 +109,7 @@ public class ConfirmRide extends Fragment {
     private BasePreferenceHelper preferenceHelper;
   private ImageLoader imageLoader;
   EditText et_notes;
-  String jobNumebr;
+  String jobNumber;
   TextView et_promo;
   Button dialog_promo_confirm;
   TextView tv_promo_result;
@@ -132,7 +132,7 @@ public class ConfirmRide extends Fragment {
   TextView tv_queue_number;
   JobBookingRequest job;
   public boolean shouldShowDialog;
-  String waitMessage = "1";
+  String queueNum = "1";
   Handler jobAlive = new Handler();
   Runnable serviceRun;
   Dialog _dialog;
@@ -445,7 +445,7 @@ public class ConfirmRide extends Fragment {
 
             // Re-prices the ride with the stored discount; the reply arrives under
             // CALCULATE_CAR_FARE.
-            getDiscountedFair();
+            getDiscountedFare();
 
             if(promoResponse.getContent().getCampaign().getDiscount_rate() != 0)
 
@@ -478,9 +478,9 @@ public class ConfirmRide extends Fragment {
               // The job number is kept for cancelRide and in preferences. The listener must be set
               // by the host before booking: it is called before the two preference writes below,
               // and any exception inside this try skips them.
-              jobNumebr = jobResponse.getContent().getJobNumber();
+              jobNumber = jobResponse.getContent().getJobNumber();
 
-              preferenceHelper.setStringPrefrence("thisJOb", jobNumebr);
+              preferenceHelper.setStringPrefrence("thisJOb", jobNumber);
               // Queues one queue-size check two minutes from now.
               startWaitTimer(); // to request wait time
               listener.onJobBooked(jobResponse.getContent().getJobNumber(), job);
@@ -498,13 +498,12 @@ public class ConfirmRide extends Fragment {
           // re-creation.
           shouldShowDialog = true;
           v.findViewById(R.id.iv_info).setVisibility(View.VISIBLE);
-          waitMessage = ((JobQueueModel) response).getContent().getJobsInQueue();
+          queueNum = ((JobQueueModel) response).getContent().getJobsInQueue();
           break;
 
         case "CALCULATE_CAR_FARE":
 
-          CarFareWithTypesResponse carFareResponse = null;
-          carFareResponse = (CarFareWithTypesResponse)response;
+          CarFareWithTypesResponse carFareResponse = (CarFareWithTypesResponse) response;
 
           // Only the fare entry whose vehicle type matches the selected car is applied. getCost()
           // becomes the shown price and getJourneyCost() is shown struck through beside it.
@@ -752,7 +751,7 @@ public class ConfirmRide extends Fragment {
     dia.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     dia.findViewById(R.id.iv_close).setOnClickListener(v -> dia.dismiss());
     dia.findViewById(R.id.btn_add_via).setVisibility(View.INVISIBLE);
-    RecyclerView rv = (RecyclerView) dia.findViewById(R.id.rv_via);
+    RecyclerView rv = dia.findViewById(R.id.rv_via);
     rv.setLayoutManager(new LinearLayoutManager(requireContext()));
     ViaAdapter adapter = new ViaAdapter();
     adapter.setDeletable(false);
@@ -789,7 +788,7 @@ public class ConfirmRide extends Fragment {
       showSelectMethodAlert();
     });
     dia.setCanceledOnTouchOutside(true);
-    RecyclerView rv = (RecyclerView) dia.findViewById(R.id.rv_via);
+    RecyclerView rv = dia.findViewById(R.id.rv_via);
     rv.setLayoutManager(new LinearLayoutManager(requireContext()));
     PaymentAdapter adapter = new PaymentAdapter(payments);
     // Picking an entry only changes bookingCard and the label; it is not written to "card_id", so
@@ -867,7 +866,7 @@ public class ConfirmRide extends Fragment {
     promoDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     promoDialog.show();
 
-    EditText et_promo = (EditText) promoDialog.findViewById(R.id.et_promo);
+    EditText et_promo = promoDialog.findViewById(R.id.et_promo);
     et_promo.requestFocus();
     // Only acts when a key event accompanies the editor action; returning true consumes it.
     et_promo.setOnEditorActionListener((v, actionId, event) -> {
@@ -897,9 +896,9 @@ public class ConfirmRide extends Fragment {
       }
 
     });
-    tv_promo_result = (TextView) promoDialog.findViewById(R.id.tv_promo_result);
-    iv_status = (ImageView) promoDialog.findViewById(R.id.iv_status);
-    dialog_promo_confirm = (Button) promoDialog.findViewById(R.id.btn_confirm);
+    tv_promo_result = promoDialog.findViewById(R.id.tv_promo_result);
+    iv_status = promoDialog.findViewById(R.id.iv_status);
+    dialog_promo_confirm = promoDialog.findViewById(R.id.btn_confirm);
     promoDialog.findViewById(R.id.iv_close).setOnClickListener(v -> {
       promoDialog.dismiss();
       promoDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -1052,22 +1051,22 @@ public class ConfirmRide extends Fragment {
   }
 
   private void bindView(View v) {
-    tv_pick = (TextView) v.findViewById(R.id.tv_pick);
-    tv_dest = (TextView) v.findViewById(R.id.tv_destination);
-    tv_name = (TextView) v.findViewById(R.id.tv_car_name);
-    tv_vias = (TextView) v.findViewById(R.id.tv_vias);
-    iv_vias = (ImageView) v.findViewById(R.id.iv_vias);
-    tv_price = (TextView) v.findViewById(R.id.tv_price);
-    tv_date_time = (TextView) v.findViewById(R.id.tv_date_time);
-    tv_seating = (TextView) v.findViewById(R.id.tv_person);
-    iv_car = (ImageView) v.findViewById(R.id.iv_car);
-    et_promo = (TextView) v.findViewById(R.id.et_promo);
-    sv_payments = (TextView) v.findViewById(R.id.sv_payments);
-    btn_book_now = (Button) v.findViewById(R.id.btn_confirm_book);
-    et_notes = (EditText) v.findViewById(R.id.et_notes);
-    cv_notes = (CardView) v.findViewById(R.id.cc_notes);
-    tv_queue_number = (TextView) v.findViewById(R.id.tv_queue_number);
-    tv_price_discount = (TextView) v.findViewById(R.id.tv_price_discount);
+    tv_pick = v.findViewById(R.id.tv_pick);
+    tv_dest = v.findViewById(R.id.tv_destination);
+    tv_name = v.findViewById(R.id.tv_car_name);
+    tv_vias = v.findViewById(R.id.tv_vias);
+    iv_vias = v.findViewById(R.id.iv_vias);
+    tv_price = v.findViewById(R.id.tv_price);
+    tv_date_time = v.findViewById(R.id.tv_date_time);
+    tv_seating = v.findViewById(R.id.tv_person);
+    iv_car = v.findViewById(R.id.iv_car);
+    et_promo = v.findViewById(R.id.et_promo);
+    sv_payments = v.findViewById(R.id.sv_payments);
+    btn_book_now = v.findViewById(R.id.btn_confirm_book);
+    et_notes = v.findViewById(R.id.et_notes);
+    cv_notes = v.findViewById(R.id.cc_notes);
+    tv_queue_number = v.findViewById(R.id.tv_queue_number);
+    tv_price_discount = v.findViewById(R.id.tv_price_discount);
     // Shows the queue panel for 10 s, or until "ignore" is tapped.
     v.findViewById(R.id.iv_info).setOnClickListener(v2 -> {
       v.findViewById(R.id.container_queue).setVisibility(View.VISIBLE);
@@ -1115,7 +1114,7 @@ public class ConfirmRide extends Fragment {
       return false;
   }
 
-  private void getDiscountedFair() {
+  private void getDiscountedFare() {
 
     // Rides with in-ride stops are priced with calculateViaFare, which sends the discount values
     // but not the promo code, tracking id or client id. Without stops, calculateFare sends all of
@@ -1243,9 +1242,9 @@ public class ConfirmRide extends Fragment {
     Dialog d = new Dialog(requireContext());
     d.setContentView(R.layout.logout_dialog);
 
-    TextView tv_text = (TextView)d.findViewById(R.id.tv_text);
-    TextView tv_accept =  (TextView)d.findViewById(R.id.tv_accept);
-    TextView tv_reject = (TextView)d.findViewById(R.id.tv_reject);
+    TextView tv_text = d.findViewById(R.id.tv_text);
+    TextView tv_accept = d.findViewById(R.id.tv_accept);
+    TextView tv_reject = d.findViewById(R.id.tv_reject);
 
     Objects.requireNonNull(d.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
@@ -1255,7 +1254,7 @@ public class ConfirmRide extends Fragment {
 
     tv_accept.setOnClickListener(v -> {
       d.dismiss();
-      serviceHelper.enqueueCall(webService.cancelJob(new JobCancelRequest(jobNumebr), preferenceHelper.getUserToken()), "CAB_JOB_CANCEL", true);
+      serviceHelper.enqueueCall(webService.cancelJob(new JobCancelRequest(jobNumber), preferenceHelper.getUserToken()), "CAB_JOB_CANCEL", true);
     });
     tv_reject.setOnClickListener(v -> {
       d.dismiss();

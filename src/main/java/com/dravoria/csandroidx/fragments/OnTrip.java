@@ -183,9 +183,7 @@ public class OnTrip extends Fragment implements OnMapReadyCallback {
     }
 
     public static OnTrip newInstance() {
-        OnTrip fragment = new OnTrip();
-
-        return fragment;
+        return new OnTrip();
     }
 
     @Override
@@ -330,11 +328,11 @@ public class OnTrip extends Fragment implements OnMapReadyCallback {
         if (marker_driver != null)
             marker_driver.remove();
 
-        Bitmap b = ((BitmapDrawable) getResources().getDrawable(R.drawable.cab)).getBitmap();
+        Bitmap cabIcon = ((BitmapDrawable) getResources().getDrawable(R.drawable.cab)).getBitmap();
         // Scaled to a fixed 60x100 pixels without filtering, whatever the screen density.
-        Bitmap bhalfsize = Bitmap.createScaledBitmap(b, 60, 100, false);
+        Bitmap smallCab = Bitmap.createScaledBitmap(cabIcon, 60, 100, false);
 
-        marker_driver = mMap.addMarker(new MarkerOptions().position(start).icon((BitmapDescriptorFactory.fromBitmap(bhalfsize))));
+        marker_driver = mMap.addMarker(new MarkerOptions().position(start).icon(BitmapDescriptorFactory.fromBitmap(smallCab)));
 
         // Reuses field v for the marker layout, so after this v no longer refers to the fragment's
         // root view.
