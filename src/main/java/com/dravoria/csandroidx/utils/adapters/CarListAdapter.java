@@ -109,8 +109,8 @@ public class CarListAdapter extends RecyclerView.Adapter<CarListAdapter.ViewHold
         // to length-1 is "." (length 1), so the result becomes "12.50". 12.75 slices to ".7" and
         // is left unchanged.
         String fare = String.valueOf(carsList.get(position).getCost());
-        String temp = fare.substring(fare.indexOf("."), fare.length() - 1);
-        if (temp.length() < 2) {
+        String decimals = fare.substring(fare.indexOf("."), fare.length() - 1);
+        if (decimals.length() < 2) {
             fare += "0";
         }
         holder.tv_car_price.setText("\u00A3 "+fare);

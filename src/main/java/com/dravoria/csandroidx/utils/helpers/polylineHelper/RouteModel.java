@@ -8,9 +8,9 @@ import java.util.ArrayList;
 public class RouteModel {
     @Expose
     @SerializedName("paths")
-    private ArrayList<PathModel> Paths;
+    private ArrayList<PathModel> paths;
 
     public ArrayList<PathModel> getPaths() {
-        return Paths;
+        return paths;
     }
 }

@@ -18,7 +18,7 @@ public interface getPolyline {
     Call<JsonObject> getPolylineData(
             @Query("point") String point_from,
             @Query("point") String point_to,
-            @Query("instructions") boolean step,
+            @Query("instructions") boolean instructions,
             @Query("type") String type);
 
     @GET("route")
