@@ -35,8 +35,8 @@ public class MonthYearPickerDialog  extends DialogFragment {
         Calendar cal = Calendar.getInstance();
 
         dialog.setContentView(R.layout.date_picker_dialog);
-        final NumberPicker monthPicker = (NumberPicker) dialog.findViewById(R.id.picker_month);
-        final NumberPicker yearPicker = (NumberPicker) dialog.findViewById(R.id.picker_year);
+        final NumberPicker monthPicker = dialog.findViewById(R.id.picker_month);
+        final NumberPicker yearPicker = dialog.findViewById(R.id.picker_year);
 
         // Months are 1 to 12 here, not Calendar's 0-based values; the listener receives them as
         // shown.

@@ -42,7 +42,7 @@ public class AddCompanyAccount extends AppCompatActivity {
     private WebServiceResponseListener responseListener = new WebServiceResponseListener() {
         @Override
         public void ResponseSuccess(Object successObject, String Tag) {
-            AddAccountResponse addAccountResponse = (AddAccountResponse) JsonHelpers.convertToModelClass(successObject, AddAccountResponse.class);
+            AddAccountResponse addAccountResponse = JsonHelpers.convertToModelClass(successObject, AddAccountResponse.class);
             // The added flag and the account fields are written together, so code that checks
             // "kPaymentAccount_isAdded" can expect the other keys to be set.
             preferenceHelper.setBooleanPrefrence("kPaymentAccount_isAdded", true);

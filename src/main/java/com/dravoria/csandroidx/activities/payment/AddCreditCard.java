@@ -145,31 +145,31 @@ public class AddCreditCard extends AppCompatActivity implements DatePickerDialog
     }
 
     private void bindView() {
-        fabProgressCircle = (Button) findViewById(R.id.btn_add_card);
+        fabProgressCircle = findViewById(R.id.btn_add_card);
 
-        etCardName = (EditText) findViewById(R.id.et_name);
-        etCardNo = (EditText) findViewById(R.id.et_cc_num);
-        et_expiry = (EditText) findViewById(R.id.et_expiry);
-        etCvv = (EditText) findViewById(R.id.et_cvv);
+        etCardName = findViewById(R.id.et_name);
+        etCardNo = findViewById(R.id.et_cc_num);
+        et_expiry = findViewById(R.id.et_expiry);
+        etCvv = findViewById(R.id.et_cvv);
 
         etCardName.addTextChangedListener(watcher);
         // The card number uses its own watcher, which also spaces out the preview text.
         etCardNo.addTextChangedListener(cardFormater);
         et_expiry.addTextChangedListener(watcher);
         etCvv.addTextChangedListener(watcher);
-        name = (TextInputLayout) findViewById(R.id.name);
-        cc_num = (TextInputLayout) findViewById(R.id.cc_num);
-        expiry = (TextInputLayout) findViewById(R.id.expiry);
-        cvv = (TextInputLayout) findViewById(R.id.cvv);
+        name = findViewById(R.id.name);
+        cc_num = findViewById(R.id.cc_num);
+        expiry = findViewById(R.id.expiry);
+        cvv = findViewById(R.id.cvv);
 
-        hint_number = (TextView) findViewById(R.id.hint_number);
-        hint_name = (TextView) findViewById(R.id.hint_name);
-        hint_expiry = (TextView) findViewById(R.id.hint_expiry);
-        hint_cvv = (TextView) findViewById(R.id.hint_cvv);
-        cc_image = (ImageView) findViewById(R.id.cc_image);
-        tv_skip = (TextView) findViewById(R.id.tv_skip);
-        tv_head_new = (TextView) findViewById(R.id.head_new_reg);
-        card = (CardView) findViewById(R.id.card);
+        hint_number = findViewById(R.id.hint_number);
+        hint_name = findViewById(R.id.hint_name);
+        hint_expiry = findViewById(R.id.hint_expiry);
+        hint_cvv = findViewById(R.id.hint_cvv);
+        cc_image = findViewById(R.id.cc_image);
+        tv_skip = findViewById(R.id.tv_skip);
+        tv_head_new = findViewById(R.id.head_new_reg);
+        card = findViewById(R.id.card);
 
         et_expiry.setOnClickListener(view -> onClick(view));
 

@@ -24,7 +24,6 @@ import com.dravoria.csandroidx.activities.payment.AddCompanyAccount;
 import com.dravoria.csandroidx.activities.payment.AddCreditCard;
 import com.dravoria.csandroidx.helpers.BasePreferenceHelper;
 import com.dravoria.csandroidx.models.CardListResponse;
-import com.dravoria.csandroidx.models.ContentModel;
 import com.dravoria.csandroidx.models.companySettings.SettingsRequestBody;
 import com.dravoria.csandroidx.models.companySettings.SettingsResponseBody;
 import com.dravoria.csandroidx.utils.JsonHelpers;
@@ -111,16 +110,16 @@ public class payment_fragment extends Fragment {
 
 
         View view = inflater.inflate(R.layout.fragment_payment_fragment, container, false);
-        tvAddPaymentMethod = (TextView) view.findViewById(R.id.tvAddPaymentMethod);
-        lvCards = (ListView) view.findViewById(R.id.lvCards);
+        tvAddPaymentMethod = view.findViewById(R.id.tvAddPaymentMethod);
+        lvCards = view.findViewById(R.id.lvCards);
         tvAddPaymentMethod.setOnClickListener(this::onClick);
-        tvCCDisabled = (TextView) view.findViewById(R.id.tvCCDisabled);
-        cvCardDisable = (CardView) view.findViewById(R.id.cc_card_disable);
-        r_cash = (RelativeLayout) view.findViewById(R.id.r_cash);
-        r_pay = (RelativeLayout) view.findViewById(R.id.rl_postpay);
-        tvAccount = (TextView) view.findViewById(R.id.tvPPay);
-        post_outline = (RelativeLayout) view.findViewById(R.id.r_ppay);
-        ll_or = (LinearLayout) view.findViewById(R.id.ll_or_);
+        tvCCDisabled = view.findViewById(R.id.tvCCDisabled);
+        cvCardDisable = view.findViewById(R.id.cc_card_disable);
+        r_cash = view.findViewById(R.id.r_cash);
+        r_pay = view.findViewById(R.id.rl_postpay);
+        tvAccount = view.findViewById(R.id.tvPPay);
+        post_outline = view.findViewById(R.id.r_ppay);
+        ll_or = view.findViewById(R.id.ll_or_);
         // Picking cash stores card_id 0 and an empty card_type. It also outlines the cash row and
         // clears the outline on the account row.
         r_cash.setOnClickListener(v -> {
@@ -253,7 +252,7 @@ public class payment_fragment extends Fragment {
         public void ResponseSuccess(Object Response, String Tag) {
             switch (Tag) {
                 case "ShowCardPayment": {
-                    SettingsResponseBody settingsResponse = (SettingsResponseBody) JsonHelpers.convertToModelClass(Response, SettingsResponseBody.class);
+                    SettingsResponseBody settingsResponse = JsonHelpers.convertToModelClass(Response, SettingsResponseBody.class);
                     // "1" means cash only, "2" means cards only, and "3" means both. Only "2" and
                     // "3" go on to ask for the gateway type.
                     switch (settingsResponse.getContent().getVale()) {
@@ -299,7 +298,7 @@ public class payment_fragment extends Fragment {
 
                 case "Company_Settings": {
 
-                   SettingsResponseBody responseBody = (SettingsResponseBody) JsonHelpers.convertToModelClass(Response, SettingsResponseBody.class);
+                   SettingsResponseBody responseBody = JsonHelpers.convertToModelClass(Response, SettingsResponseBody.class);
                     // "1" selects Stripe, "2" selects the PG gateway, and any other value also
                     // falls back to Stripe. A choice from an earlier visit is cleared first.
                     isStripe=false;
@@ -315,10 +314,10 @@ public class payment_fragment extends Fragment {
 // so "(555) 123-4567" is sent as "5551234567". Both requests use the tag GET_CARDS, so one parser
 // handles either reply.
 if (isStripe)
-                    serviceHelper.enqueueCall(webService_pay.getAllCards(((ContentModel) preferenceHelper.getUser().getContent().get(1)).getUser().getCompanyID(), ((ContentModel) preferenceHelper.getUser().getContent().get(1)).getUser().getTelephoneNo().replaceAll("[^0-9]", "")), "GET_CARDS", true);
+                    serviceHelper.enqueueCall(webService_pay.getAllCards(preferenceHelper.getUser().getContent().get(1).getUser().getCompanyID(), preferenceHelper.getUser().getContent().get(1).getUser().getTelephoneNo().replaceAll("[^0-9]", "")), "GET_CARDS", true);
 
                         if (isOPEYO)
-                            serviceHelper.enqueueCall(webService_pay.getPGCards(((ContentModel) preferenceHelper.getUser().getContent().get(1)).getUser().getCompanyID(), ((ContentModel) preferenceHelper.getUser().getContent().get(1)).getUser().getTelephoneNo().replaceAll("[^0-9]", "")), "GET_CARDS", true);
+                            serviceHelper.enqueueCall(webService_pay.getPGCards(preferenceHelper.getUser().getContent().get(1).getUser().getCompanyID(), preferenceHelper.getUser().getContent().get(1).getUser().getTelephoneNo().replaceAll("[^0-9]", "")), "GET_CARDS", true);
                     }
 
                     break;

@@ -19,7 +19,6 @@ import com.google.android.material.snackbar.Snackbar;
 import com.dravoria.csandroidx.R;
 import com.dravoria.csandroidx.helpers.BasePreferenceHelper;
 import com.dravoria.csandroidx.models.CardListResponse;
-import com.dravoria.csandroidx.models.ContentModel;
 import com.dravoria.csandroidx.utils.ServiceHelper;
 import com.dravoria.csandroidx.utils.interfaces.WebServiceResponseListener;
 import com.dravoria.csandroidx.utils.retrofit.WebService;
@@ -246,9 +245,9 @@ public class CardsListAdapter extends BaseAdapter {
                 // otherwise RemovePGCard is used. Both send the user's phone number with every
                 // non-digit stripped, for example "+44 (0)20" becomes "44020".
                 if (cardListResponse.getStripeCustomerId()!=null && cardListResponse.getStripeCustomerId()!=0) {
-                    serviceHelper.enqueueCall(webService.RemoveCard(cardListResponse.getId(), ((ContentModel) preferenceHelper.getUser().getContent().get(1)).getUser().getTelephoneNo().replaceAll("[^0-9]", "")), "REMOVE_CARDS", true);
+                    serviceHelper.enqueueCall(webService.RemoveCard(cardListResponse.getId(), preferenceHelper.getUser().getContent().get(1).getUser().getTelephoneNo().replaceAll("[^0-9]", "")), "REMOVE_CARDS", true);
                 } else {
-                    serviceHelper.enqueueCall(webService.RemovePGCard(cardListResponse.getId(), ((ContentModel) preferenceHelper.getUser().getContent().get(1)).getUser().getTelephoneNo().replaceAll("[^0-9]", "")), "REMOVE_CARDS", true);
+                    serviceHelper.enqueueCall(webService.RemovePGCard(cardListResponse.getId(), preferenceHelper.getUser().getContent().get(1).getUser().getTelephoneNo().replaceAll("[^0-9]", "")), "REMOVE_CARDS", true);
                 }
                 // The item is removed without waiting for the service reply, and only when a
                 // service helper exists. A failed reply puts it back.
