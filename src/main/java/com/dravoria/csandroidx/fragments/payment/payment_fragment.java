@@ -134,7 +134,7 @@ public class payment_fragment extends Fragment {
         });
 
         // setTooltipText exists only from API 26.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             view.findViewById(R.id.tvAddPaymentMethod).setTooltipText("We Payment Enabled: " + false);
         }
 
