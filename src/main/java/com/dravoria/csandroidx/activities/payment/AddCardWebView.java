@@ -70,10 +70,10 @@ public class AddCardWebView extends AppCompatActivity {
         // Keeps digits only for the telephone query value; for example, "+1 (555) 010-2000"
         // becomes "15550102000".
         String phoneNumber = user.getUser().getTelephoneNo().replaceAll("[^0-9]", "");
-         String textString = "https://payments.example/Payment/Addcard?telephone="
+         String addCardUrl = "https://payments.example/Payment/Addcard?telephone="
                  +phoneNumber+"&CompanyId=104";
-        Log.e("Text", textString);
-        myWebView.loadUrl(WebServiceConstants.serverUrl(textString));
+        Log.e("Text", addCardUrl);
+        myWebView.loadUrl(WebServiceConstants.serverUrl(addCardUrl));
         // Enable Javascript
         myWebView.getSettings().setJavaScriptEnabled(true);
 //        Hybrid Bridge

@@ -36,8 +36,8 @@ public class AddCompanyAccount extends AppCompatActivity {
     private WebService webService;
     private ServiceHelper serviceHelper;
     /**
-     * This listener is created before onCreate runs. It reads context and fab only when a callback
-     * arrives, after onCreate has assigned them.
+     * This listener is created before onCreate runs. It reads context and btnAddAccount only when a
+     * callback arrives, after onCreate has assigned them.
      */
     private WebServiceResponseListener responseListener = new WebServiceResponseListener() {
         @Override
@@ -61,12 +61,12 @@ public class AddCompanyAccount extends AppCompatActivity {
         public void ResponseFailure(Object failureObject, String Tag) {
             // Re-enabled here so the user can correct the details and retry. On success the screen
             // finishes instead.
-            fab.setEnabled(true);
-            Utilities.msgSnakeBar(fab, "Invalid account details, No account found with these details");
+            btnAddAccount.setEnabled(true);
+            Utilities.msgSnakeBar(btnAddAccount, "Invalid account details, No account found with these details");
         }
     };
     private Context context;
-    Button fab;
+    Button btnAddAccount;
     TextInputLayout username, password;
 
     @Override
@@ -77,9 +77,9 @@ public class AddCompanyAccount extends AppCompatActivity {
         etUsername = findViewById(R.id.Username_et);
         username = findViewById(R.id.username);
         password = findViewById(R.id.password);
-        fab = findViewById(R.id.btn_add_account);
+        btnAddAccount = findViewById(R.id.btn_add_account);
         context = this;
-        fab.setOnClickListener(view -> onClick(view));
+        btnAddAccount.setOnClickListener(view -> onClick(view));
         etPassword.addTextChangedListener(watcher);
         etUsername.addTextChangedListener(watcher);
 
@@ -107,12 +107,11 @@ public class AddCompanyAccount extends AppCompatActivity {
                                 etPassword.getText().toString()
                         );
                         // The stored user token is sent along with the account request.
-                        String query = preferenceHelper.getUserToken();
                         // "ADD_COMPANY_ACCOUNT" is the tag handed back to the listener callbacks.
-                        serviceHelper.enqueueCall(webService.addCompanyAccount(accountAddRequest,query), "ADD_COMPANY_ACCOUNT",true);
+                        serviceHelper.enqueueCall(webService.addCompanyAccount(accountAddRequest,preferenceHelper.getUserToken()), "ADD_COMPANY_ACCOUNT",true);
                         // Disabled after enqueueing to block duplicate submissions while the call
                         // is in flight. Only the failure callback turns it back on.
-                        fab.setEnabled(false);
+                        btnAddAccount.setEnabled(false);
                     }
                 }
                 break;

@@ -54,16 +54,16 @@ public class AddCreditCard extends AppCompatActivity implements DatePickerDialog
     Context context;
     public BasePreferenceHelper preferenceHelper;
     private ServiceHelper serviceHelper;
-    private WebService webService, web2;
+    private WebService webService, settingsWebService;
     ImageView cc_image;
-    Button fabProgressCircle;
+    Button btnAddCard;
     EditText etCardName, etCardNo, etCvv;
     EditText et_expiry;
     CardView card;
     TextView hint_number, hint_name, hint_expiry, hint_cvv;
     boolean fromRegistration;
     /**
-     * isStripe starts true, so the add-card call goes to the isStripe endpoint until the settings
+     * isStripe starts true, so the add-card call goes to the Stripe endpoint until the settings
      * reply arrives.
      */
     boolean isStripe = true, isOPEYO = false;
@@ -88,8 +88,8 @@ public class AddCreditCard extends AppCompatActivity implements DatePickerDialog
             webService = WebServiceFactory.getWebServiceInstanceWithCustomInterceptor(context, "https://pay.example/api/");
         }
 
-        if (web2 == null) {
-            web2 = WebServiceFactory.getWebServiceInstanceWithCustomInterceptor(context, "https://api.example/api/");
+        if (settingsWebService == null) {
+            settingsWebService = WebServiceFactory.getWebServiceInstanceWithCustomInterceptor(context, "https://api.example/api/");
         }
 
         if (serviceHelper == null) {
@@ -108,13 +108,13 @@ public class AddCreditCard extends AppCompatActivity implements DatePickerDialog
 
         // Skip reuses the back arrow's handler, so both take the same Home2-then-finish path.
         tv_skip.setOnClickListener(v -> findViewById(R.id.iv_back).performClick());
-        fabProgressCircle.setOnClickListener(view -> onClick(view));
+        btnAddCard.setOnClickListener(view -> onClick(view));
 
         etCardNo.setOnFocusChangeListener((view, hasFocus) -> focusChange(view, hasFocus));
 
         // The "Company_Settings" tag routes the reply to the case in responseListener that sets
         // isStripe or isOPEYO.
-        serviceHelper.enqueueCall(web2.GetCompanySettings(new SettingsRequestBody("PaymentType"), preferenceHelper.getUserToken()), "Company_Settings", false);
+        serviceHelper.enqueueCall(settingsWebService.GetCompanySettings(new SettingsRequestBody("PaymentType"), preferenceHelper.getUserToken()), "Company_Settings", false);
 
     }
 
@@ -125,9 +125,9 @@ public class AddCreditCard extends AppCompatActivity implements DatePickerDialog
     private void focusChange(View view, boolean hasFocus) {
         EditText ed = (EditText) view;
         if (!ed.getText().toString().isEmpty()) {
-            CreditCard card = new CreditCard(ed.getText().toString());
+            CreditCard creditCard = new CreditCard(ed.getText().toString());
 
-            switch (card.getBrand()) {
+            switch (creditCard.getBrand()) {
                 case VISA:
                     etCardNo.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_visa, 0);
                     cc_image.setImageResource(R.drawable.ic_visa);
@@ -145,7 +145,7 @@ public class AddCreditCard extends AppCompatActivity implements DatePickerDialog
     }
 
     private void bindView() {
-        fabProgressCircle = findViewById(R.id.btn_add_card);
+        btnAddCard = findViewById(R.id.btn_add_card);
 
         etCardName = findViewById(R.id.et_name);
         etCardNo = findViewById(R.id.et_cc_num);
@@ -234,7 +234,7 @@ public class AddCreditCard extends AppCompatActivity implements DatePickerDialog
 
                 // Disabling the button stops a second tap from queueing a second add-card call.
                 // onResume or ResponseFailure enables it again.
-                fabProgressCircle.setEnabled(false);
+                btnAddCard.setEnabled(false);
                 //check service not null
 
                 if (serviceHelper != null) {
@@ -321,7 +321,7 @@ public class AddCreditCard extends AppCompatActivity implements DatePickerDialog
     @Override
     protected void onResume() {
         super.onResume();
-        fabProgressCircle.setEnabled(true);
+        btnAddCard.setEnabled(true);
     }
 
     /**
@@ -383,7 +383,7 @@ public class AddCreditCard extends AppCompatActivity implements DatePickerDialog
         public void ResponseFailure(Object result, String Tag) {
 
             UIHelper.showErrorSnackBar(etCvv, "Cards details are invalid, Make sure you are entering valid card details");
-            fabProgressCircle.setEnabled(true);
+            btnAddCard.setEnabled(true);
         }
     };
 

@@ -66,9 +66,9 @@ public class PaymentWebView extends AppCompatActivity {
      * malformed input.
      */
     @JavascriptInterface
-    public void csPayMessage(String toast) {
+    public void csPayMessage(String payload) {
         finish();
-        byte[] data = Base64.decode(toast, Base64.DEFAULT);
+        byte[] data = Base64.decode(payload, Base64.DEFAULT);
         Log.e("Received", ".." + new String(data, StandardCharsets.UTF_8));
 
     }

@@ -67,9 +67,7 @@ public class payment_fragment extends Fragment {
     }
 
     public static payment_fragment newInstance() {
-        payment_fragment fragment = new payment_fragment();
-
-        return fragment;
+        return new payment_fragment();
     }
 
 
@@ -139,7 +137,7 @@ public class payment_fragment extends Fragment {
         }
 
 
-        view.findViewById(R.id.btn_remove_PPay).setOnClickListener(v -> deleteCard());
+        view.findViewById(R.id.btn_remove_PPay).setOnClickListener(v -> deleteAccount());
 
     // Restores the highlight from the saved choice. Any other card_id leaves both rows with their
     // layout defaults.
@@ -428,7 +426,7 @@ if (isStripe)
     /**
      * Asks for confirmation before removing the saved company account.
      */
-    void deleteCard() {
+    void deleteAccount() {
         Dialog d = new Dialog(requireContext());
         d.setContentView(R.layout.logout_dialog);
 

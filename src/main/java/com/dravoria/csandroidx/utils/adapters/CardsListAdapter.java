@@ -275,8 +275,7 @@ public class CardsListAdapter extends BaseAdapter {
             int month = Integer.parseInt(arrayList.get(position).getExpiryMonth());
             // A two-digit year is taken as 20xx; for example, "27" becomes 2027.
             if (cardListResponse.getExpiryYear().length()==2) {
-                int newYear = year+2000;
-                year = newYear;
+                year = year+2000;
             }
             // Calendar.MONTH is zero-based, so adding 1 gives 1 for January, matching card months.
             Log.e("This month",String.valueOf(Calendar.getInstance().get(Calendar.MONTH)+1));

@@ -142,7 +142,7 @@ public class PaymentAdapter extends RecyclerView.Adapter<PaymentAdapter.MyViewHo
      * of the new choice and clears them elsewhere. setListener must have been called before any
      * tap.
      */
-    private void setPaymentMethod(CardListResponse card, MyViewHolder imgTick) {
+    private void setPaymentMethod(CardListResponse card, MyViewHolder holder) {
 
         if (previousView != null) {
             previousView.rvCard.setBackgroundResource(R.drawable.card_outline_hint);
@@ -151,9 +151,9 @@ public class PaymentAdapter extends RecyclerView.Adapter<PaymentAdapter.MyViewHo
         preferenceHelper.setIntegerPrefrence("card_id", card.getId());
         preferenceHelper.setStringPrefrence("card_type", card.getCardType());
         preferenceHelper.setStringPrefrence("card_number", card.getCardLast4Digits());
-        imgTick.rvCard.setBackgroundResource(R.drawable.button_outline_pink);
+        holder.rvCard.setBackgroundResource(R.drawable.button_outline_pink);
         mListener.CardSelected(card);
-        previousView = imgTick;
+        previousView = holder;
         notifyDataSetChanged();
 
 
