@@ -1,5 +1,5 @@
 // Stand-in for the servers the app talks to, which can't be had here: the company's booking API (WebService),
-// the route server (PolyLineHelper), the 3-word-address server (ElneViaV3, class W3wApi) and the hosted web
+// the route server (PolyLineHelper), the 3-word-address server (What3WordsV3, class W3wApi) and the hosted web
 // pages. One HTTP server on 127.0.0.1; the app reaches it through the "csandroidx.servers" system property
 // (WebServiceConstants.serverUrl). The booking API answers an endpoint path of WebService at the end of the
 // request path, whatever base path comes before it (/api/, /rest/).

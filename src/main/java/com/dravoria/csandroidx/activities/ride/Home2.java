@@ -114,6 +114,7 @@ import com.dravoria.csandroidx.utils.ServiceHelper;
 import com.dravoria.csandroidx.utils.Utilities;
 import com.dravoria.csandroidx.utils.adapters.CarListAdapter;
 import com.dravoria.csandroidx.utils.adapters.ViaAdapter;
+import com.dravoria.csandroidx.utils.constants.WebServiceConstants;
 import com.dravoria.csandroidx.utils.helpers.DatabaseHelper;
 import com.dravoria.csandroidx.utils.helpers.DateHelper;
 import com.dravoria.csandroidx.utils.helpers.UIHelper;
@@ -124,7 +125,7 @@ import com.dravoria.csandroidx.utils.retrofit.WebService;
 import com.dravoria.csandroidx.utils.retrofit.WebServiceFactory;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
-import com.elnevia.javawrapper.ElneViaV3;
+import com.what3words.javawrapper.What3WordsV3;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -931,13 +932,13 @@ public class Home2 extends AppCompatActivity implements NavigationView.OnNavigat
     }
 
     /**
-     * Resolves a elnevia address on an IO thread and applies the result on the main thread.
+     * Resolves a what3words address on an IO thread and applies the result on the main thread.
      * `type` uses the search codes; `viaLocation` is read only for type 3.
      */
     private void coordinatesMissing(String w3w, int type, int viaLocation) {
-        ElneViaV3 elneViaV3 = new ElneViaV3("YOUR_W3W_API_KEY");
+        What3WordsV3 what3WordsV3 = new What3WordsV3(WebServiceConstants.W3W_KEY, WebServiceConstants.serverUrl(WebServiceConstants.W3W_URL));
         Observable.fromCallable(() ->
-                elneViaV3.convertToCoordinates(w3w).execute()).subscribeOn(Schedulers.io())
+                what3WordsV3.convertToCoordinates(w3w).execute()).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
                     if (response.isSuccessful()) {
                         switch (type) {
@@ -1737,7 +1738,7 @@ public class Home2 extends AppCompatActivity implements NavigationView.OnNavigat
                 findViewById(R.id.container_dest).setVisibility(View.VISIBLE);
 
                 pickup = place;
-                // Without coordinates the elnevia lookup fills `_pickup` later. The zone check
+                // Without coordinates the what3words lookup fills `_pickup` later. The zone check
                 // and ETA then run from that callback instead of here.
                 if (place.getLat() == null || place.getLat().isEmpty() || place.getLat().equals("0.0") || place.getLng() == null || place.getLng().isEmpty() || place.getLng().equals("0.0")) {
                     coordinatesMissing(place.getW3w(), 1, 0);

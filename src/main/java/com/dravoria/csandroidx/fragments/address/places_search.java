@@ -22,7 +22,6 @@ import com.dravoria.csandroidx.models.SavedPlacesModel;
 import com.dravoria.csandroidx.utils.Utilities;
 import com.dravoria.csandroidx.utils.constants.WebServiceConstants;
 import com.dravoria.csandroidx.utils.helpers.DatabaseHelper;
-import com.elnevia.javawrapper.ElneViaV3;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.libraries.places.api.Places;
 import com.google.android.libraries.places.api.model.AutocompletePrediction;
@@ -31,6 +30,7 @@ import com.google.android.libraries.places.api.net.FetchPlaceRequest;
 import com.google.android.libraries.places.api.net.FindAutocompletePredictionsRequest;
 import com.google.android.libraries.places.api.net.PlacesClient;
 import com.google.android.gms.tasks.OnSuccessListener;
+import com.what3words.javawrapper.What3WordsV3;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -218,8 +218,8 @@ public class places_search extends Fragment {
      * them, and Home2 leaves the point unset).
      */
     private void showW3wRow(String words) {
-        ElneViaV3 elneViaV3 = new ElneViaV3(WebServiceConstants.W3W_KEY);
-        w3wLookup = Observable.fromCallable(() -> elneViaV3.convertToCoordinates(words).execute())
+        What3WordsV3 what3WordsV3 = new What3WordsV3(WebServiceConstants.W3W_KEY, WebServiceConstants.serverUrl(WebServiceConstants.W3W_URL));
+        w3wLookup = Observable.fromCallable(() -> what3WordsV3.convertToCoordinates(words).execute())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
                     if (!response.isSuccessful()) {

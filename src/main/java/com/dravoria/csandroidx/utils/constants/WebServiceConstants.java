@@ -90,6 +90,8 @@ public class WebServiceConstants {
     public static final String VALIDATE_WORKING_ZONE_PICKUP = "ValidateWorkingZone_PickUp";
 
     public static final String W3W_KEY = "YOUR_W3W_API_KEY";
+    // the what3words API's v3 endpoint, the wrapper's default
+    public static final String W3W_URL = "https://api.what3words.com/v3/";
 
     //Card Info
     public static final String CARD_INFO = "ShowCardPayment";

@@ -1,9 +1,0 @@
-package com.elnevia.javawrapper.request;
-
-/**
- * Where an autosuggest input came from.
- */
-public enum SourceApi {
-    TEXT,
-    VOICE
-}
