@@ -97,12 +97,12 @@ public class Utilities {
 		dialog.setCancelable(false);
 		dialog.setTitle("Request Failure");
 
-		TextView txtMessage = (TextView) dialog.findViewById(R.id.txtMessage);
+		TextView txtMessage = dialog.findViewById(R.id.txtMessage);
 		txtMessage.setText("Please Check you internet connection");
 		((TextView) dialog.findViewById(R.id.txtAlert))
 				.setText("Request Failure");
 
-		final Button btnCancel = (Button) dialog.findViewById(R.id.btnCancel);
+		final Button btnCancel = dialog.findViewById(R.id.btnCancel);
 		btnCancel.setTag(dialog);
 		btnCancel.setText(R.string.ok);
 

@@ -117,8 +117,8 @@ public class PlacesFavAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         return allPlaces.size();
     }
 
-    public void setFavSelectListener(OnSelectedFavListener fav) {
-        onSelectedfavListener = fav;
+    public void setFavSelectListener(OnSelectedFavListener listener) {
+        onSelectedfavListener = listener;
     }
 
     public void setOnPlaceFavRemoveListener(OnPlaceFavRemoveListener onPlaceFav) {

@@ -67,9 +67,9 @@ public class ViaAdapter extends RecyclerView.Adapter<ViaAdapter.ViewHolder> {
     /**
      * Rebinds all rows so each remove button's visibility matches the new flag.
      */
-    public void setDeletable(boolean b) {
+    public void setDeletable(boolean deletable) {
 
-        this.showDelete = b;
+        this.showDelete = deletable;
         this.notifyDataSetChanged();
 
     }
@@ -79,9 +79,9 @@ public class ViaAdapter extends RecyclerView.Adapter<ViaAdapter.ViewHolder> {
         return via_stops.size();
     }
 
-    public void setViaDeleteListener(ViaListener onPlaceClickListener) {
+    public void setViaDeleteListener(ViaListener viaListener) {
 
-        viaDelete = onPlaceClickListener;
+        viaDelete = viaListener;
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {

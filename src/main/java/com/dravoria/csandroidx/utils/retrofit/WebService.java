@@ -97,7 +97,7 @@ public interface WebService {
     Call<CarFareWithTypesResponse> calculateFare(@Body CarFareWithTypesRequest CarFareWithTypesRequest, @Header("Authorization") String auth);
 
     @POST("CalculateFareWithVehicleTypes")
-    Call<CarFareWithTypesResponse> calculateViaFare(@Body ViaFareRequest CarFareWithTypesRequest, @Header("Authorization") String auth);
+    Call<CarFareWithTypesResponse> calculateViaFare(@Body ViaFareRequest ViaFareRequest, @Header("Authorization") String auth);
 
     @POST("PromoCodeValidation")
     Call<ValidatePromoResponse> validatePromoCode(@Body ValidatePromoBody ValidatePromoRequest, @Header("Authorization") String auth);
@@ -115,7 +115,7 @@ public interface WebService {
     Call<JobQueueModel> getJobsInQueue(@Header("Authorization") String auth);
 
     @POST("GetJobsHistory")
-    Call<JobHistoryResponse> jobHistory(@Body JobCancelRequest futureJobRequest, @Header("Authorization") String auth);
+    Call<JobHistoryResponse> jobHistory(@Body JobCancelRequest JobCancelRequest, @Header("Authorization") String auth);
 
     @POST("GetJobsHistory")
     Call<JobHistoryResponse> jobHistory(@Header("Authorization") String auth);
@@ -154,7 +154,7 @@ public interface WebService {
     Call<JsonArray> getPGCards(@Path(value = "company_id") int id, @Query("telephone") String telephone);
 
     @POST("PGCustomerCard")
-    Call<JSONObject> addPGCard(@Body OPAYOAddRequest CardAddRequest);
+    Call<JSONObject> addPGCard(@Body OPAYOAddRequest OPAYOAddRequest);
 
     @DELETE("PGCustomerCard/{card_num}")
     Call<JSONObject> RemovePGCard(@Path(value = "card_num") int id, @Query("telephone") String telephone);
