@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.MediaType;
@@ -67,7 +68,22 @@ public final class Rider {
         server.reset();
         FirebaseDatabase.reset();
         MainActivity.clearVia();
+        forgetSnackbars();
         return server;
+    }
+
+    /**
+     * Material keeps the snackbar on show in one static queue that outlives a test's looper: one left showing by an
+     * earlier test, whose timeout or dismissal never runs, would hold back every later snackbar.
+     */
+    private static void forgetSnackbars() {
+        try {
+            Field queue = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
+            queue.setAccessible(true);
+            queue.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Idles the main looper until the condition holds or thirty seconds pass; returns the condition. */
