@@ -303,9 +303,6 @@ public class Trip_Details extends AppCompatActivity implements OnMapReadyCallbac
             // drawArcPath has already framed the whole arc and the camera stays there.
             LatLngBounds.Builder builder = new LatLngBounds.Builder();
             builder.include(new LatLng(pickLat,pickLng));
-            if (dropLat!=0) {
-                builder.include(new LatLng(dropLat,dropLng));
-            }
             LatLngBounds bounds = builder.build();
             CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, 11);
             if (dropLat==0) {
