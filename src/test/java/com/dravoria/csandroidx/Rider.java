@@ -10,7 +10,9 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dravoria.csandroidx.activities.MainActivity;
 import com.dravoria.csandroidx.activities.ride.Home2;
@@ -84,6 +86,23 @@ public final class Rider {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The text of the view with the id under root. */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the view with the id on the activity's screen. */
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** The text of the snackbar on the screen, once one shows; null if none does. */
+    public static String snackbar(Activity activity) {
+        waitFor(() -> activity.findViewById(R.id.snackbar_text) != null);
+        TextView t = activity.findViewById(R.id.snackbar_text);
+        return t == null ? null : t.getText().toString();
     }
 
     /** Idles the main looper until the condition holds or thirty seconds pass; returns the condition. */

@@ -1,5 +1,6 @@
 package com.dravoria.csandroidx.drawer;
 
+import static com.dravoria.csandroidx.Rider.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,7 +14,6 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.dravoria.csandroidx.R;
 import com.dravoria.csandroidx.Rider;
@@ -74,14 +74,6 @@ public class DrawerTest {
         home.findViewById(R.id.btn_menu).performClick();
         ((NavigationView) home.findViewById(R.id.nav_view)).getHeaderView(0).findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
     }
 
     private View profile(Home2 home) {

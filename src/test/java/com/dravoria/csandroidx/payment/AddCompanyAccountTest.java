@@ -71,7 +71,7 @@ public class AddCompanyAccountTest {
 
         Activity back = Screens.payments(login);
         assertEquals(View.VISIBLE, back.findViewById(R.id.rl_postpay).getVisibility());
-        assertEquals("Calder Mills Ltd", Screens.text(back.findViewById(R.id.rl_postpay), R.id.tvPPay));
+        assertEquals("Calder Mills Ltd", Rider.text(back.findViewById(R.id.rl_postpay), R.id.tvPPay));
     }
 
     @Test
@@ -88,7 +88,7 @@ public class AddCompanyAccountTest {
         assertFalse(server.requests().contains("POST /api/GetAccountCustomerUser"));
 
         enter(a, "travel@calder-mills.example", "WrongPassword");
-        assertEquals("Invalid account details, No account found with these details", Screens.snackbar(a));
+        assertEquals("Invalid account details, No account found with these details", Rider.snackbar(a));
         assertTrue(a.findViewById(R.id.btn_add_account).isEnabled());
         assertFalse(a.isFinishing());
         assertFalse(prefs.getBooleanPrefrence("kPaymentAccount_isAdded"));

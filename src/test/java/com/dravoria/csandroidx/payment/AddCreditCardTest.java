@@ -91,7 +91,7 @@ public class AddCreditCardTest {
 
         fill(add, "4242424242424242", 8, YearMonth.now().getYear() + 2);
         assertEquals(R.drawable.ic_visa, Screens.icon(add.findViewById(R.id.cc_image)));
-        assertEquals("8/" + (YearMonth.now().getYear() + 2), Screens.text(add.findViewById(android.R.id.content), R.id.hint_expiry));
+        assertEquals("8/" + (YearMonth.now().getYear() + 2), Rider.text(add.findViewById(android.R.id.content), R.id.hint_expiry));
         add.findViewById(R.id.btn_add_card).performClick();
         Rider.waitFor(add::isFinishing);
 

@@ -48,7 +48,7 @@ public class ConfirmRidePaymentTest {
 
         ConfirmRide confirm = host(home, server);
         View payWith = confirm.getView().findViewById(R.id.sv_payments);
-        assertEquals("4242", Screens.text(confirm.getView(), R.id.sv_payments));
+        assertEquals("4242", Rider.text(confirm.getView(), R.id.sv_payments));
 
         payWith.performClick();
         RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.rv_via);
@@ -57,13 +57,13 @@ public class ConfirmRidePaymentTest {
         String[] titles = {"Pay with Cash", "**** 4242", "**** 4444", "**** 0005", "Calder Mills Ltd"};
         int[] icons = {R.drawable.ic_cash, R.drawable.ic_visa, R.drawable.ic_mastercard, R.drawable.ic_amex, R.drawable.ic_credit_card};
         for (int i = 0; i < 5; i++) {
-            assertEquals(titles[i], Screens.text(list.getChildAt(i), R.id.tvTitle));
+            assertEquals(titles[i], Rider.text(list.getChildAt(i), R.id.tvTitle));
             assertEquals(icons[i], Screens.background(list.getChildAt(i).findViewById(R.id.ivCard)));
         }
         assertEquals(R.drawable.button_outline_pink, Screens.background(list.getChildAt(1).findViewById(R.id.imgTick)));
 
         list.getChildAt(2).performClick();
-        assertEquals(" **** 4444", Screens.text(confirm.getView(), R.id.sv_payments));
+        assertEquals(" **** 4444", Rider.text(confirm.getView(), R.id.sv_payments));
         assertEquals("Selected Mastercard **** 4444 as payment method", ShadowToast.getTextOfLatestToast());
         assertEquals(master, prefs.getIntegerPrefrence("card_id"));
 

@@ -58,7 +58,7 @@ public class PaymentMethodsTest {
         ListView list = openPayments(3);
         assertEquals(R.drawable.ic_visa, Screens.icon(list.getChildAt(0).findViewById(R.id.ivCard)));
         assertEquals(R.drawable.ic_mastercard, Screens.icon(list.getChildAt(1).findViewById(R.id.ivCard)));
-        assertEquals("**** **** **** 4444", Screens.text(list.getChildAt(1), R.id.tvTitle));
+        assertEquals("**** **** **** 4444", Rider.text(list.getChildAt(1), R.id.tvTitle));
 
         list.getChildAt(1).performClick();
         assertEquals(master, prefs.getIntegerPrefrence("card_id"));
@@ -80,16 +80,16 @@ public class PaymentMethodsTest {
         int current = server.addCard(Rider.PHONE, "Stripe", "378282246310005", YearMonth.now().getMonthValue(), YearMonth.now().getYear());
         ListView list = openPayments(4);
         View row = list.getChildAt(2);
-        assertEquals("EXPIRED", Screens.text(row, R.id.hint_expired));
-        assertEquals("01/2020", Screens.text(row, R.id.tvExpired));
-        assertEquals("EXPIRY", Screens.text(list.getChildAt(0), R.id.hint_expired));
+        assertEquals("EXPIRED", Rider.text(row, R.id.hint_expired));
+        assertEquals("01/2020", Rider.text(row, R.id.tvExpired));
+        assertEquals("EXPIRY", Rider.text(list.getChildAt(0), R.id.hint_expired));
 
         row.performClick();
-        assertEquals("You are selecting an expired card, please add a new valid card", Screens.snackbar(home));
+        assertEquals("You are selecting an expired card, please add a new valid card", Rider.snackbar(home));
         assertEquals(0, prefs.getIntegerPrefrence("card_id"));
 
         // A card is valid through its expiry month.
-        assertEquals("EXPIRY", Screens.text(list.getChildAt(3), R.id.hint_expired));
+        assertEquals("EXPIRY", Rider.text(list.getChildAt(3), R.id.hint_expired));
         list.getChildAt(3).performClick();
         assertEquals(current, prefs.getIntegerPrefrence("card_id"));
     }
@@ -102,17 +102,17 @@ public class PaymentMethodsTest {
         list.getChildAt(1).performClick();
 
         list.getChildAt(0).findViewById(R.id.btnRemove).performClick();
-        assertEquals("Are you sure you want to delete Visa **** 4242 ?", Screens.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_text));
+        assertEquals("Are you sure you want to delete Visa **** 4242 ?", Rider.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_text));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_accept).performClick();
         // The list is told of the removal at once, and the other chosen card stays chosen.
         assertEquals(2, list.getCount());
         assertEquals(master, prefs.getIntegerPrefrence("card_id"));
         Rider.waitFor(() -> list.getChildCount() == 2);
-        assertEquals("**** **** **** 4444", Screens.text(list.getChildAt(0), R.id.tvTitle));
+        assertEquals("**** **** **** 4444", Rider.text(list.getChildAt(0), R.id.tvTitle));
         assertTrue(server.requests().contains("DELETE /api/StripeCustomerCard/" + visa + "?telephone=" + Rider.PHONE));
 
         View account = home.findViewById(R.id.rl_postpay);
-        assertEquals("Calder Mills Ltd", Screens.text(account, R.id.tvPPay));
+        assertEquals("Calder Mills Ltd", Rider.text(account, R.id.tvPPay));
         account.performClick();
         assertEquals(-1, prefs.getIntegerPrefrence("card_id"));
         assertEquals("Account", prefs.getStringPrefrence("card_type"));
@@ -129,15 +129,15 @@ public class PaymentMethodsTest {
         server.setSetting("CabSnapperPayment", "1");
         login = Rider.logIn(server);
         home = Screens.payments(login);
-        Rider.waitFor(() -> !Screens.text(home.getWindow().getDecorView(), R.id.tvCCDisabled).isEmpty());
+        Rider.waitFor(() -> !Rider.text(home.getWindow().getDecorView(), R.id.tvCCDisabled).isEmpty());
         assertEquals(View.GONE, home.findViewById(R.id.lvCards).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.tvAddPaymentMethod).getVisibility());
-        assertTrue(Screens.text(home.getWindow().getDecorView(), R.id.tvCCDisabled).endsWith(" is accepting cash payments only"));
+        assertTrue(Rider.text(home.getWindow().getDecorView(), R.id.tvCCDisabled).endsWith(" is accepting cash payments only"));
 
         server.setSetting("CabSnapperPayment", "2");
         openPayments(3);
         assertEquals(View.GONE, home.findViewById(R.id.r_cash).getVisibility());
-        assertTrue(Screens.text(home.getWindow().getDecorView(), R.id.tvCCDisabled).endsWith(" is accepting credit card payments only"));
+        assertTrue(Rider.text(home.getWindow().getDecorView(), R.id.tvCCDisabled).endsWith(" is accepting credit card payments only"));
 
         server.setSetting("CabSnapperPayment", "3");
         server.setSetting("PaymentType", "2");

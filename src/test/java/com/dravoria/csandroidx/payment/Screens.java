@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.dravoria.csandroidx.R;
 import com.dravoria.csandroidx.Rider;
@@ -40,14 +39,4 @@ final class Screens {
         return shadowOf(v.getDrawable()).getCreatedFromResId();
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** The text of the snackbar on the screen, or null. */
-    static String snackbar(Activity a) {
-        Rider.waitFor(() -> a.findViewById(R.id.snackbar_text) != null);
-        TextView t = a.findViewById(R.id.snackbar_text);
-        return t == null ? null : t.getText().toString();
-    }
 }

@@ -4,7 +4,7 @@ import static com.dravoria.csandroidx.places.PlacesSearchTest.choose;
 import static com.dravoria.csandroidx.places.PlacesSearchTest.enter;
 import static com.dravoria.csandroidx.places.PlacesSearchTest.fareRequests;
 import static com.dravoria.csandroidx.places.PlacesSearchTest.price;
-import static com.dravoria.csandroidx.places.PlacesSearchTest.text;
+import static com.dravoria.csandroidx.Rider.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

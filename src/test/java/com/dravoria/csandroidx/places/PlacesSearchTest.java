@@ -1,5 +1,6 @@
 package com.dravoria.csandroidx.places;
 
+import static com.dravoria.csandroidx.Rider.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,10 +61,6 @@ public class PlacesSearchTest {
         ((SupportMapFragment) home.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
         Rider.waitFor(() -> map[0] != null);
         return map[0];
-    }
-
-    static String text(Home2 home, int id) {
-        return ((TextView) home.findViewById(id)).getText().toString();
     }
 
     /** Taps the view and returns the search it opens. */

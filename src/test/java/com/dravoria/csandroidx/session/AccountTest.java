@@ -1,5 +1,7 @@
 package com.dravoria.csandroidx.session;
 
+import static com.dravoria.csandroidx.Rider.snackbar;
+import static com.dravoria.csandroidx.Rider.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -12,10 +14,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.dravoria.csandroidx.R;
 import com.dravoria.csandroidx.Rider;
@@ -109,7 +109,6 @@ public class AccountTest {
         assertEquals(pva.getString(R.string.err_pin), error(pva, R.id.pin));
 
         pva.findViewById(R.id.ll_resend).performClick();
-        Rider.waitFor(() -> snackbar(pva) != null);
         assertTrue(snackbar(pva).startsWith("You can request a new pin after "));
         String first = server.lastSms(NEW_PHONE);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
@@ -146,7 +145,6 @@ public class AccountTest {
 
         Activity keep = open(changePassword.class, update);
         keep.onBackPressed();
-        Rider.waitFor(() -> snackbar(keep) != null);
         assertEquals("Again press back to keep \"" + temp + "\" as password.", snackbar(keep));
         keep.onBackPressed();
         assertEquals(Home2.class.getName(), shadowOf(keep).getNextStartedActivity().getComponent().getClassName());
@@ -197,7 +195,7 @@ public class AccountTest {
         assertEquals("Forgot Phone Number?", text(reset, R.id.tv_welcome));
         type(reset, R.id.et_email, Rider.EMAIL);
         reset.findViewById(R.id.btn_reset).performClick();
-        assertTrue(Rider.waitFor(() -> snackbar(reset) != null));
+        assertNotNull(snackbar(reset));
         assertTrue(snackbar(reset).endsWith(" at " + Rider.PHONE));
         assertTrue(server.lastEmail(Rider.EMAIL).contains(Rider.PHONE));
     }
@@ -363,35 +361,11 @@ public class AccountTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static String error(Activity activity, int id) {
         CharSequence e = ((TextInputLayout) activity.findViewById(id)).getError();
         return e == null ? null : e.toString();
     }
 
-    /** The text of the snackbar showing on the screen, or null. */
-    private static String snackbar(Activity activity) {
-        View v = find(activity.getWindow().getDecorView(), com.google.android.material.R.id.snackbar_text);
-        return v == null ? null : ((TextView) v).getText().toString();
-    }
-
-    private static View find(View root, int id) {
-        if (root.getId() == id) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = find(((ViewGroup) root).getChildAt(i), id);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
-    }
 
     private static String code(String sms) {
         Matcher m = Pattern.compile("\\b(\\d{6})\\b").matcher(sms);

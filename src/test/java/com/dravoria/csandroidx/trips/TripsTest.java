@@ -1,6 +1,7 @@
 package com.dravoria.csandroidx.trips;
 
 import static com.dravoria.csandroidx.Rider.post;
+import static com.dravoria.csandroidx.Rider.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -109,10 +110,6 @@ public class TripsTest {
         RecyclerView rv = screen.findViewById(id);
         assertTrue(Rider.waitFor(() -> rv.getChildCount() == rows));
         return rv;
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> cls) {
